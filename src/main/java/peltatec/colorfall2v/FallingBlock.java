@@ -70,7 +70,7 @@ class FallingBlock {
 	            int px = game.cellX(cx, true), py = game.cellY(ry, true);
 	            canvas.drawRect(px, py, px + game.cellWidth, py + game.cellHeight, this.paint.getPaint());
 	        }
-	    game.pieceRenderer.drawPiece(canvas, level, this.column, this.rowSpan, game.cellWidth, game.cellHeight, game.pieceSize, false);
+	    game.pieceRenderer.draw(canvas, level, this.column, this.rowSpan, game.cellWidth, game.cellHeight, game.pieceSize, false);
 	    // The paint for the next frame is chosen here, so it must already be set before the first
 	    // draw.
 	    game.board.zeroGroups(); this.paint = GameView2.pieceColors[game.board.spec.cleared];
@@ -155,7 +155,7 @@ class FallingBlock {
 	}
 	// Pick the next piece and put it at the top row; returns true if its cell is free
 	boolean spawn(){
-	    boolean spawned = false; game.board.spec.cleared = game.board.timer.next(); this.cellX = game.board.pickColumn(game.board.spec.height/2);
+	    boolean spawned = false; game.board.spec.cleared = game.board.timer.getCount(); this.cellX = game.board.pickColumn(game.board.spec.height/2);
 	    float dw = (float) game.board.countGaps(); this.cellWidth = dw/game.board.spec.width; this.cellY = 0; this.setCell(this.cellX, this.cellY);
 	    int cx = game.columnAt(this.column, true), cy = game.rowAt(this.row, true);
 	    // Spawning succeeds only if the top cell is free; a false result leads lockPiece to end
@@ -165,13 +165,13 @@ class FallingBlock {
 	}
 	// Add the piece to the board and spawn the next one
 	void lockPiece(){
-	    // The cell is written before claimCell so the claim sees the locked piece.
+	    // The cell is written before activateCell so the claim sees the locked piece.
 	    this.cellX = game.columnAt(this.column, true); this.cellY = game.rowAt(this.row, true); game.board.setCell(this.cellX, this.cellY, true, game.board.spec.cleared);
-	    int p = game.board.claimCell(this.cellX, this.cellY, game.board.spec.lines, GameView2.leftFlags[game.board.spec.remaining]);
+	    int p = game.board.activateCell(this.cellX, this.cellY, game.board.spec.lines, GameView2.leftFlags[game.board.spec.remaining]);
 	    // A positive claim adds to level, plays sound 4 and starts the falling animation;
 	    // otherwise sound 5 plays.
 	    if(p > 0){
-	        game.sound.play(4); game.board.spec.level += p; game.animating = true; game.initFalling(); game.pauseStartTime = game.timer.nanos;
+	        game.sound.play(4); game.board.spec.level += p; game.animating = true; game.initFalling(); game.pauseStartTime = game.timer.totalSeconds;
 	    } else game.sound.play(5);
 	    if(!this.spawn()) game.endGame();
 	}

@@ -59,12 +59,12 @@ class GameBoard {
         for (a = 0; a < spec.width; a++) {
             for (b = 0; b < spec.height; b++) {
                 if (!isFilled(a, b)) {
-                    views[b][a].visible = false;
+                    views[b][a].finished = false;
                 } else {
-                    views[b][a].visible = true;
-                    views[b][a].level = tiles[b][a].level;
+                    views[b][a].finished = true;
+                    views[b][a].index = tiles[b][a].index;
                     boolean kept = getKind(a, b) == 0;
-                    views[b][a].stays = kept;
+                    views[b][a].settled = kept;
                     views[b][a].moving = !kept;
                 }
             }
@@ -74,11 +74,11 @@ class GameBoard {
             int addr = 0;
             for (a = 0; a < spec.width; a++) {
                 for (b = spec.height - 1; b >= 0; b--) {
-                    views[b][a].toColumn = a;
+                    views[b][a].column = a;
                     // A cell's target row is its own row plus the number of marked cells strictly
                     // below it, because addr grows only after the cell is handled. Example: with
                     // height 6 and rows 4 and 5 marked, row 3 gets toRow 5.
-                    views[b][a].toRow = b + addr;
+                    views[b][a].row = b + addr;
                     if (addr > 0) {
                         views[b][a].moving = true;
                     }
@@ -341,8 +341,8 @@ class GameBoard {
      * unchanged.
      */
     void setCell(int px, int py, boolean filled, int level) {
-        tiles[py][px].filled = filled;
-        tiles[py][px].level = level;
+        tiles[py][px].finished = filled;
+        tiles[py][px].index = level;
         tiles[py][px].kind = 0;
         tiles[py][px].age = 0;
     }
@@ -622,7 +622,7 @@ class GameBoard {
     }
 
     int getLevel(int px, int py) {
-        return tiles[py][px].level;
+        return tiles[py][px].index;
     }
 
     int countTiles() {
@@ -685,7 +685,7 @@ class GameBoard {
     }
 
     boolean isFilled(int px, int py) {
-        return tiles[py][px].filled;
+        return tiles[py][px].finished;
     }
 
     /**

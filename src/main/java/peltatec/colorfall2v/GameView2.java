@@ -168,7 +168,7 @@ class GameView2 {
         for (int i = 0; i < 11; ++i)
             pieceRenderer.addColor(pieceColors[i]);
 
-        // This must be created before layout(), which writes its cell height and sway.
+        // This must be created before layout(), which writes its block height and fall factor.
         ballAnimator = new FallingBlock(this);
 
         // The board is allocated at the largest level size (10x15), so every level loads into it.
@@ -192,15 +192,15 @@ class GameView2 {
 
     void saveState() {
         board.syncViews();
-        board.spec.dropSpeed = menu.speedLabel.getValue();
-        board.spec.spawnRate = menu.percentLabel.getValue();
+        board.spec.dropSpeed = menu.speedLabel.layoutText();
+        board.spec.spawnRate = menu.percentLabel.layoutText();
     }
 
     void setLevel(int newIndex) {
         // The index is stored as the table reports it back, not as requested.
         levels.setIndex(newIndex);
-        gameState.sizeIndex = levels.getIndex();
-        menu.setLevel(gameState.sizeIndex);
+        gameState.difficulty = levels.getIndex();
+        menu.setLevel(gameState.difficulty);
         pieceSize = levels.scaleToSize(cellWidth);
         pieceRenderer.configure(cellWidth, cellHeight, pieceSize, levels.getCount());
     }
@@ -227,7 +227,7 @@ class GameView2 {
         // ---
         else if (menu.hitTest(0, touchX, touchY)) {
             arrowPart = menu.slotView(0).getHitPart(touchX, touchY);
-            buttonId = menu.slotView(0).getAction();
+            buttonId = menu.slotView(0).getIndex();
 
             if (arrowPart == Alignment.LEFT || arrowPart == Alignment.RIGHT) {
                 sound.play(3);
@@ -251,7 +251,7 @@ class GameView2 {
                         break;
                     default:
                         sound.play(3);
-                        menu.slotView(0).setAction(0);
+                        menu.slotView(0).setIndex(0);
                 }
             }
         }
@@ -278,8 +278,8 @@ class GameView2 {
                 }
                 moveValidator.update(gameState.level, board.spec.lines);
             } else {
-                gameState.thickGrid = (gameState.thickGrid + 1) % 2;
-                String stringId = (gameState.thickGrid == 0) ? null : "*";
+                gameState.stage = (gameState.stage + 1) % 2;
+                String stringId = (gameState.stage == 0) ? null : "*";
                 menu.slotView(5).setPrefix(stringId);
             }
         }
@@ -293,7 +293,7 @@ class GameView2 {
                 // with it.
                 int newId = MathUtil.clamp(0, board.spec.remaining + sector2, 1);
                 board.spec.remaining = newId;
-                menu.slotView(3).setAction(newId);
+                menu.slotView(3).setIndex(newId);
             }
         }
         // ---
@@ -301,14 +301,14 @@ class GameView2 {
             sound.play(3);
             arrowPart = menu.slotView(4).getHitPart(touchX, touchY);
             if (arrowPart == Alignment.LEFT || arrowPart == Alignment.RIGHT) {
-                int selection = menu.slotView(4).getSelection(touchX, touchY);
-                if (StringTable.changeLanguage(selection)) {
-                    gameState.language = StringTable.getLanguage();
+                int selection = menu.slotView(4).sideOf(touchX, touchY);
+                if (StringTable.advanceGroup(selection)) {
+                    gameState.seed = StringTable.getGroupIndex();
                     layout();
                 }
             } else {
-                gameState.boldText = (gameState.boldText + 1) % 2;
-                String stringId = (gameState.boldText == 0) ? null : "*";
+                gameState.theme = (gameState.theme + 1) % 2;
+                String stringId = (gameState.theme == 0) ? null : "*";
                 menu.slotView(4).setPrefix(stringId);
                 layout();
             }
@@ -316,21 +316,21 @@ class GameView2 {
         // ---
         else if (menu.hitTest(2, touchX, touchY)) {
             sound.play(3);
-            sector = menu.slotView(2).getSelection(touchX, touchY);
-            board.spec.lines = menu.clampIndex(sector + board.spec.lines);
+            sector = menu.slotView(2).sideOf(touchX, touchY);
+            board.spec.lines = menu.setScore(sector + board.spec.lines);
             moveValidator.update(gameState.level, board.spec.lines);
         }
         // ---
         else if (menu.hitTest(1, touchX, touchY)) {
             sound.play(3);
-            sector = menu.slotView(1).getSelection(touchX, touchY);
+            sector = menu.slotView(1).sideOf(touchX, touchY);
             int previous_combo = board.spec.combo;
             int previous_lines = board.spec.lines;
-            board.spec.combo = menu.setCurrent(sector + board.spec.combo);
+            board.spec.combo = menu.setDifficulty(sector + board.spec.combo);
             // A combo rejected by the validator is undone, and lines is restored along with it.
             if (!moveValidator.isValid(gameState.level, board.spec.combo)) {
-                board.spec.combo = menu.setCurrent(previous_combo);
-                board.spec.lines = menu.clampIndex(previous_lines);
+                board.spec.combo = menu.setDifficulty(previous_combo);
+                board.spec.lines = menu.setScore(previous_lines);
             }
         }
         // ---
@@ -342,11 +342,11 @@ class GameView2 {
                 gameState.volume = (Float) MathUtil.clampComparable(Float.valueOf(0.0f),
                         Float.valueOf(gameState.volume), Float.valueOf(1.0f));
                 // Sound is switched on or off to follow whether the volume is above zero.
-                gameState.soundOn = !(gameState.volume > 0.0f) ? 0 : 1;
+                gameState.soundEnabled = !(gameState.volume > 0.0f) ? 0 : 1;
             } else {
-                gameState.soundOn = (gameState.soundOn + 1) % 2;
+                gameState.soundEnabled = (gameState.soundEnabled + 1) % 2;
             }
-            menu.slotView(6).setValue(0, gameState.getVolumePercent());
+            menu.slotView(6).setNumber(0, gameState.getVolumePercent());
             sound.play(2);
         }
         // ---
@@ -372,7 +372,7 @@ class GameView2 {
         // ---
         else if (menu.hitTest(10, touchX, touchY)) {
             sound.play(3);
-            sector = menu.slotView(10).getSelection(touchX, touchY);
+            sector = menu.slotView(10).sideOf(touchX, touchY);
             newLevel = sector + levels.getIndex();
             if (newLevel > SizeTable.maxIndex)
                 newLevel = 0;
@@ -387,18 +387,18 @@ class GameView2 {
             arrowPart = menu.slotView(11).getHitPart(touchX, touchY);
             if (arrowPart == Alignment.LEFT || arrowPart == Alignment.RIGHT) {
                 int delta = (arrowPart == Alignment.LEFT) ? -1 : 1;
-                newLevel = gameState.background + delta;
+                newLevel = gameState.tileSize + delta;
                 // Themes cycle through 0..8 with wrap-around. Theme 0 is a plain fill and needs no
                 // effects.
                 if (newLevel > 8)
                     newLevel = 0;
                 if (newLevel < 0)
                     newLevel = 8;
-                gameState.background = newLevel;
-                menu.setLines(gameState.background);
+                gameState.tileSize = newLevel;
+                menu.setLines(gameState.tileSize);
                 overlayMode = 1;
                 needsRedraw = true;
-                if (gameState.background != 0)
+                if (gameState.tileSize != 0)
                     setupEffects();
             } else {
                 overlayMode = (overlayMode + 1) % 2;
@@ -450,7 +450,7 @@ class GameView2 {
 
         for (int y = 0; y < board.spec.height; ++y) {
             for (int x = 0; x < board.spec.width; ++x) {
-                if (board.views[y][x].present && board.views[y][x].settled) {
+                if (board.views[y][x].finished && board.views[y][x].settled) {
                     float viewX = board.views[y][x].x;
                     float viewY = board.views[y][x].y;
 
@@ -477,7 +477,7 @@ class GameView2 {
 
                     int drawX = MathUtil.round(viewX);
                     int drawY = MathUtil.round(viewY);
-                    int variant = board.views[y][x].kind;
+                    int variant = board.views[y][x].index;
 
                     pieceRenderer.draw(canvas, variant, drawX, drawY, cellWidth, cellHeight, pieceSize, true);
 
@@ -501,10 +501,10 @@ class GameView2 {
 
     int cellY(int row, boolean clamp) {
         int clampedRow = clamp ? MathUtil.clamp(0, row, board.spec.height - 1) : row;
-        // Row 0 is drawn one cell below boardTop, less boardOffset. When boardOffset grows toward
+        // Row 0 is drawn one cell below boardTop, less scoreDelta. When scoreDelta grows toward
         // cellHeight, all rows slide up by that much. Example: cellHeight 96, offset 0 puts row 0
         // at boardTop + 96.
-        return boardTop + cellHeight * clampedRow + (cellHeight - board.spec.boardOffset);
+        return boardTop + cellHeight * clampedRow + (cellHeight - board.spec.scoreDelta);
     }
 
     void saveAll() {
@@ -522,7 +522,7 @@ class GameView2 {
     void drawAnimatedPieces(Canvas canvas, float deltaTime) {
         for (int y = 0; y < board.spec.height; ++y) {
             for (int x = 0; x < board.spec.width; ++x) {
-                if (board.views[y][x].present && !board.views[y][x].settled) {
+                if (board.views[y][x].finished && !board.views[y][x].settled) {
                     float viewX = board.views[y][x].x;
                     float viewY = board.views[y][x].y;
                     float velocityX = board.views[y][x].velocityX;
@@ -536,7 +536,7 @@ class GameView2 {
 
                     int drawX = MathUtil.round(viewX);
                     int drawY = MathUtil.round(viewY);
-                    int variant = board.views[y][x].kind;
+                    int variant = board.views[y][x].index;
 
                     pieceRenderer.draw(canvas, variant, drawX, drawY, cellWidth, cellHeight, pieceSize, false);
                 }
@@ -601,7 +601,7 @@ class GameView2 {
         boardTop = boardBottom - boardHeight + 1;
 
         // --- 3. Configure All Major Components ---
-        ballAnimator.cellHeight = cellHeight;
+        ballAnimator.blockHeight = cellHeight;
         // Both values come from the row count: height 6 gives round(3.6) = 4 and round(1.2) = 1.
         // startGame hands them to dropColumns.
         startCols = MathUtil.round((float)board.spec.height * 0.6f);
@@ -609,13 +609,13 @@ class GameView2 {
 
         float baseFontSize = boardWidth * 0.09f;
         float bigFontSize = GameView2.screenWidth * 0.03f;
-        if (gameState.boldText != 0) useStringId = true;
-        buttonPaint.setup(baseFontSize, useStringId);
-        dangerPaint.setup(baseFontSize, useStringId);
-        labelPaint.setup(baseFontSize, false);
-        scorePaint.setup(baseFontSize, false);
-        alertPaint.setup(bigFontSize, false);
-        borderPaint.setup(bigFontSize, false);
+        if (gameState.theme != 0) useStringId = true;
+        buttonPaint.setFont(baseFontSize, useStringId);
+        dangerPaint.setFont(baseFontSize, useStringId);
+        labelPaint.setFont(baseFontSize, false);
+        scorePaint.setFont(baseFontSize, false);
+        alertPaint.setFont(bigFontSize, false);
+        borderPaint.setFont(bigFontSize, false);
 
         // The scale is relative to a 300 px wide board: a 384 px board gives 2 * 384 / 300 = 2.56.
         speedScale = 2.0f * boardWidth / 300.0f;
@@ -631,13 +631,13 @@ class GameView2 {
         if (statusText == null)
             statusText = new Tile(0, buttonPaint);
         else
-            statusText.setModeAndPalette(0, buttonPaint);
+            statusText.showNumber(0, buttonPaint);
         statusText.setBounds(panelLeft, bottomPanelY, panelWidth, marginY);
 
         // This needs the new cellWidth, since the piece size is derived from it.
-        setLevel(gameState.sizeIndex);
+        setLevel(gameState.difficulty);
         // --- 5. Derived Scalar Values ---
-        ballAnimator.swayAmplitude = 3.0f * (board.spec.height / 12.0f);
+        ballAnimator.cellHeight = 3.0f * (board.spec.height / 12.0f);
         fallSpeed = 4.0f * (board.spec.height / 12.0f);
         bounceHeight = 1.3f * boardHeight;
         // Dividing by 0.5 doubles the board width, so sideways burst speed is 2 * boardWidth per
@@ -647,12 +647,12 @@ class GameView2 {
         // Gravity in pixels per second squared is six board heights, so flight time is the same at
         // any screen size.
         gravity = 6.0f * boardHeight;
-        shadowOffsetInt = menu.percentLabel.getWidth();
+        shadowOffsetInt = menu.percentLabel.getPixelWidth();
 
         // --- 6. Final Synchronization Steps ---
         board.spec.scaleProgress(cellHeight);
         ballAnimator.setRow(0);
-        statsView.setBounds(alertPaint,
+        statsView.setup(alertPaint,
                 borderPaint, menuBackground,
                 GameView2.screenWidth, GameView2.screenHeight);
     }
@@ -672,7 +672,7 @@ class GameView2 {
             canvas.drawPaint(highlightColor.getPaint());
             result = true;
         } else {
-            int currentIndex = gameState.background;
+            int currentIndex = gameState.tileSize;
             if (currentIndex == 0) {
                 canvas.drawPaint(highlightColor.getPaint());
                 result = true;
@@ -759,7 +759,7 @@ class GameView2 {
     int rowAt(int pixelY, boolean clamp) {
         // This is the inverse of cellY(). Without clamping, Java division truncates toward zero,
         // so a point less than one cell above row 0 still gives 0, not -1.
-        int row = (pixelY - boardTop - (cellHeight - board.spec.boardOffset)) / cellHeight;
+        int row = (pixelY - boardTop - (cellHeight - board.spec.scoreDelta)) / cellHeight;
         return clamp ? MathUtil.clamp(0, row, board.spec.height - 1) : row;
     }
 
@@ -770,7 +770,7 @@ class GameView2 {
         animating = false;
         ballAnimator.landed = false;
         ballAnimator.paint = pieceColors[board.spec.cleared];
-        board.effects.reset(board.spec.combo, 0.2f);
+        board.timer.setLevel(board.spec.combo, 0.2f);
         int gapCount = board.countGaps();
         // Open gaps per column: 3 gaps on a 6-wide board gives 0.5.
         float gapRatio = (float) gapCount / board.spec.width;
@@ -795,7 +795,7 @@ class GameView2 {
     }
 
     void startPregame() {
-        pauseHandler.release();
+        pauseHandler.disable();
         screen = GameState.PREGAME1;
         pregameStartTime = timer.totalSeconds;
     }
@@ -803,7 +803,7 @@ class GameView2 {
     void draw(Canvas canvas) { // this draw taiken the gamestate and draws the game on the canvas
 
         if (screen == GameState.RECORDS) {
-            statsView.draw(gameState.level, canvas, menu.slotView(5).getSelectedIndex());
+            statsView.drawPanel(gameState.level, canvas, menu.slotView(5).layoutText());
             return;
         }
 
@@ -850,11 +850,11 @@ class GameView2 {
         board.spec.frozen = false;
         board.spec.started = false;
         speedScaleFrame = 0.5f;
-        menu.setEnabled(false);
-        board.spec.combo = menu.slotView(1).getValue(0);
-        board.effects.reset(board.spec.combo, 0.2f);
+        menu.setArrowState(false);
+        board.spec.combo = menu.slotView(1).getNumber(0);
+        board.timer.setLevel(board.spec.combo, 0.2f);
         board.spec.progress = 0.0f;
-        board.spec.boardOffset = 0;
+        board.spec.scoreDelta = 0;
         board.spec.level = 0;
         gameStartTime = timer.totalSeconds;
         board.dropColumns(startCols, startRows);
@@ -864,7 +864,7 @@ class GameView2 {
 
     void drawGrid(Canvas canvas) {
         // Define paint properties
-        boolean isThin = (gameState.thickGrid == 0);
+        boolean isThin = (gameState.stage == 0);
         int thickness = isThin ? 1 : 3;
 
         accentColor.setFill(false);
@@ -877,9 +877,9 @@ class GameView2 {
         // boardRight is inclusive, so lines run to boardRight + 1
         int inclusiveRight = boardRight + 1;
         for (int y = 0; y <= board.spec.height; ++y) {
-            // Horizontal lines use the same boardOffset shift as the rows. Lines that would land
+            // Horizontal lines use the same scoreDelta shift as the rows. Lines that would land
             // above boardTop are skipped, so the scrolling grid never draws into the top band.
-            int rawY = boardTop + cellHeight * y - board.spec.boardOffset;
+            int rawY = boardTop + cellHeight * y - board.spec.scoreDelta;
             // Only draw lines that are below the top boundary
             if (rawY >= boardTop)
                 canvas.drawLine(startX, rawY, inclusiveRight, rawY, defaultPaint);
@@ -901,7 +901,7 @@ class GameView2 {
     }
 
     void resumeGame() {// this resume the game
-        pauseHandler.release();
+        pauseHandler.disable();
         // Time spent in the menu is added to the start time, so the elapsed game time excludes it.
         gameStartTime += (timer.totalSeconds - menuStartTime);
         screen = GameState.GAME;
@@ -910,13 +910,13 @@ class GameView2 {
         board.spec.frozen = false;
         board.spec.started = false;
         speedScaleFrame = 0.5f;
-        menu.setEnabled(false);
-        board.spec.combo = menu.slotView(1).getValue(0);
-        board.effects.reset(board.spec.combo, 0.2f);
+        menu.setArrowState(false);
+        board.spec.combo = menu.slotView(1).getNumber(0);
+        board.timer.setLevel(board.spec.combo, 0.2f);
         // A cleared count at or beyond the new combo is reset from the effects count.
         if (board.spec.cleared >= board.spec.combo)
-            board.spec.cleared = board.effects.getCount();
-        board.rebuild();
+            board.spec.cleared = board.timer.getCount();
+        board.applyThreshold();
         if (leftFlags[board.spec.remaining])
             board.settleColumns();
     }
@@ -941,12 +941,12 @@ class GameView2 {
     void saveProgress() {
         ScoreEntry pending = statsView.scores.pending;
 
-        pending.remaining = board.spec.remaining;
+        pending.difficulty = board.spec.remaining;
         pending.lines = board.spec.lines;
-        pending.combo = board.spec.combo;
+        pending.level = board.spec.combo;
         pending.points = board.spec.level;
-        pending.seconds = MathUtil.round(board.spec.speedFactor);
-        pending.speed = menu.speedLabel.getValue();
+        pending.time = MathUtil.round(board.spec.speedFactor);
+        pending.rating = menu.speedLabel.layoutText();
     }
 
     void endGame() {
@@ -958,7 +958,7 @@ class GameView2 {
         collectScore();
         showMenu();
         menu.setCurrentSlot(0);
-        menu.setEnabled(true);
+        menu.setArrowState(true);
         GameActivity.instance.onMenuShown();
     }
 
@@ -966,7 +966,7 @@ class GameView2 {
         // Only games that scored points are recorded and add to total play time.
         if (statsView.scores.pending.points > 0) {
             statsView.scores.insert(statsView.scores.pending);
-            gameState.playTime += statsView.scores.pending.seconds;
+            gameState.score += statsView.scores.pending.time;
         }
     }
 
@@ -994,7 +994,7 @@ class GameView2 {
     }
 
     synchronized void setupEffects() { // this is the transisitons of the game when you have set a diferent theme
-        int currentIndex = gameState.background;
+        int currentIndex = gameState.tileSize;
         float appArea = 480.0f * 320.0f;
         int currentWidth = GameView2.screenWidth;
         int currentHeight = GameView2.screenHeight;
@@ -1009,7 +1009,7 @@ class GameView2 {
         // The offscreen bitmap is resized only when it does not already match the screen.
         // drawBackground() draws nothing until it does.
         if (!bitmapChanged) {
-            offscreenBuffer.resize(currentWidth, currentHeight, highlightColor);
+            offscreenBuffer.resizeAndPaint(currentWidth, currentHeight, highlightColor);
         }
         if (currentIndex == 1 || currentIndex == 2) {
             if (fireworks == null) {
@@ -1167,7 +1167,7 @@ class GameView2 {
                 }
 
                 sound.playWithVolume(1, 0.8f);
-                if (gameState.background != 0)
+                if (gameState.tileSize != 0)
                     setupEffects();
                 timer.reset();
                 prepareRound();
@@ -1213,7 +1213,7 @@ class GameView2 {
         updatePregame();
 
         if (!board.spec.dirty && !animating) {
-            pauseHandler.disable();
+            pauseHandler.processQueue();
 
             if (screen == GameState.GAME) {
 
@@ -1270,8 +1270,8 @@ class GameView2 {
                 float deltaTime = timer.frameSeconds;
                 // For one frame after ballAnimator asks for it, fall() gets zero time, so the
                 // piece does not jump by a stale frame time.
-                if (ballAnimator.needsRedraw) {
-                    ballAnimator.needsRedraw = false;
+                if (ballAnimator.blocked) {
+                    ballAnimator.blocked = false;
                     deltaTime = 0.0f;
                 }
                 ballAnimator.fall(deltaTime);
@@ -1285,7 +1285,7 @@ class GameView2 {
 
         for (int x = 0; x < board.spec.width; ++x) {
             for (int y = 0; y < board.spec.height; ++y) {
-                if (board.views[y][x].present) {
+                if (board.views[y][x].finished) {
                     board.views[y][x].x = cellX(x, true);
                     board.views[y][x].y = cellY(y, true);
                     if (board.views[y][x].moving) {
@@ -1319,10 +1319,10 @@ class GameView2 {
         for (int x = 0; x < board.spec.width; ++x) {
             for (int y = 0; y < board.spec.height; ++y) {
                 if (!board.isFilled(x, y)) {
-                    board.views[y][x].present = false;
+                    board.views[y][x].finished = false;
                 } else {
-                    board.views[y][x].present = true;
-                    board.views[y][x].kind = board.tiles[y][x].kind;
+                    board.views[y][x].finished = true;
+                    board.views[y][x].index = board.tiles[y][x].index;
                     board.views[y][x].x = cellX(x, true);
                     board.views[y][x].y = cellY(y, true);
                     // Every filled cell becomes an unsettled mover. drawAnimatedPieces() flies

@@ -47,8 +47,8 @@ class InfoPanel {
 	void buildView(){
 		if(this.rootPanel == null) this.rootPanel = new ValueSelector(GameView2.sizeIndexes, GameView2.scorePaint, DrawMode.BG3D, GameView2.whiteColor); else this.rootPanel.setValues(GameView2.sizeIndexes, GameView2.scorePaint, DrawMode.BG3D, GameView2.whiteColor);
 		// The root panel shows the slot number starting at 1.
-		rootPanel.setNumberCount(1); this.rootPanel.setNumber(0, this.currentSlot + 1); int centerX = game.panelLeft + (game.panelWidth/2); this.rootPanel.setBounds(centerX, 2, game.topY, game.marginY); this.setArrowState(false);
-		slotView(5).setNumberCount(2); this.slotView(5).setSeparator("x"); this.slotView(5).setPrefix(GameView2.levelSizes[GameView2.gameState.level]); this.slotView(5).setPrefix((GameView2.gameState.stage == 0) ? null : "*");
+		rootPanel.setNumberCount(1); this.rootPanel.setNumber(0, this.currentSlot + 1); int centerX = game.panelLeft + (game.panelWidth/2); this.rootPanel.setCenteredBounds(centerX, 2, game.topY, game.marginY); this.setArrowState(false);
+		slotView(5).setNumberCount(2); this.slotView(5).setSeparator("x"); this.slotView(5).setNumbers(GameView2.levelSizes[GameView2.gameState.level]); this.slotView(5).setPrefix((GameView2.gameState.stage == 0) ? null : "*");
 		slotView(3).setIndex(game.board.spec.remaining); slotView(4).setPrefix((GameView2.gameState.theme == 0) ? null : "*");
 		slotView(6).setNumberCount(1); slotView(6).setNumber(0, GameView2.gameState.getVolumePercent());
 		slotView(2).setNumberCount(1); this.setScore(game.board.spec.lines); slotView(1).setNumberCount(1); this.setDifficulty(game.board.spec.combo);

@@ -1,18 +1,18 @@
 package peltatec.colorfall2v;
 
 /**
- * Serializable through SaveRecord. Starts neither falling nor landed.
+ * Serializable through SaveRecord. Starts neither moving nor settled.
  */
 class MoveRecord extends SaveRecord
 {
   int row;
   int column;
-  float posX;
-  float posY;
-  float gravity;
+  float x;
+  float y;
+  float targetX;
   float velocityX;
   float velocityY;
-  float radius;
-  boolean falling = false;
-  boolean landed = false;
+  float targetY;
+  boolean moving = false;
+  boolean settled = false;
 }

@@ -13,15 +13,15 @@ class PauseHandler {
     }
 
     private void dispatchMove(int x, int y) {
-        if (game.screen == Screen.RECORDS) {
-            if (game.statsView.scroll(GameView2.gameState.scrollAnchor, y)) {
+        if (game.screen == GameState.RECORDS) {
+            if (game.statsView.drag(x, y)) {
             }
-        } else if (game.menu.firstSlider.dragTo(x, y)) {
-            game.board.state.firstSliderValue = game.menu.firstSlider.getValue();
-        } else if (game.menu.secondSlider.dragTo(x, y)) {
-            game.shadowOffset = game.menu.secondSlider.getPosition();
-            game.board.state.secondSliderValue = game.menu.secondSlider.getValue();
-        } else if (game.screen == Screen.GAME) {
+        } else if (game.menu.speedLabel.dragTo(x, y)) {
+            game.board.spec.dropSpeed = game.menu.speedLabel.layoutText();
+        } else if (game.menu.percentLabel.dragTo(x, y)) {
+            game.shadowOffsetInt = game.menu.percentLabel.getPixelWidth();
+            game.board.spec.spawnRate = game.menu.percentLabel.layoutText();
+        } else if (game.screen == GameState.GAME) {
             // On the game screen, a drag that no slider claims is handled as a fresh tap at each
             // position.
             dispatchDown(x, y);
@@ -30,17 +30,17 @@ class PauseHandler {
 
     private void dispatchDown(int x, int y) {
         // Any DOWN ends a slider drag; only dispatchMove continues one.
-        this.game.menu.firstSlider.setDragging(false);
-        this.game.menu.secondSlider.setDragging(false);
-        if (this.game.screen == Screen.RECORDS) {
-            if (this.game.statsView.backButton.contains(x, y)) {
+        this.game.menu.speedLabel.setEnabled(false);
+        this.game.menu.percentLabel.setEnabled(false);
+        if (this.game.screen == GameState.RECORDS) {
+            if (this.game.statsView.panel.contains(x, y)) {
                 this.game.sound.play(3);
-                this.game.menu.setPage(1);
-                this.game.screen = Screen.MENU;
+                this.game.menu.setCurrentSlot(1);
+                this.game.screen = GameState.MENU;
             } else {
-                this.game.statsView.startScroll(y);
+                this.game.statsView.beginDrag(y);
             }
-        } else if (this.game.screen == Screen.GAME) {
+        } else if (this.game.screen == GameState.GAME) {
             // Touches on the board or anywhere below the top panel go to the ball animator; the
             // rest go to the menu controls.
             if ((
@@ -48,26 +48,26 @@ class PauseHandler {
                 MathUtil.inRange(this.game.boardTop, y, this.game.boardBottom)
             ) || y > this.game.topPanelBottom) {
                 // A rejected touch blocks further DOWN and MOVE input until the finger is lifted.
-                if (!this.game.ballAnimator.handleTouch(x, y, GameView2.rightFlags[this.game.board.state.flagIndex], true)) {
+                if (!this.game.ballAnimator.tryPlace(x, y, GameView2.rightFlags[this.game.board.spec.remaining], true)) {
                     disable();
-                    this.game.ballAnimator.rejected = true;
+                    this.game.ballAnimator.landed = true;
                 }
             } else {
                 this.game.onTouch(x, y);
-                if (this.game.menu.firstSlider.contains(x, y)) {
-                    this.game.menu.firstSlider.startDrag(x, y);
+                if (this.game.menu.speedLabel.pressAt(x, y)) {
+                    this.game.menu.speedLabel.startDrag(x, y);
                 }
-                if (this.game.menu.secondSlider.contains(x, y)) {
-                    this.game.menu.secondSlider.startDrag(x, y);
+                if (this.game.menu.percentLabel.pressAt(x, y)) {
+                    this.game.menu.percentLabel.startDrag(x, y);
                 }
             }
-        } else if (this.game.screen == Screen.MENU) {
+        } else if (this.game.screen == GameState.MENU) {
             this.game.onTouch(x, y);
-            if (this.game.menu.firstSlider.contains(x, y)) {
-                this.game.menu.firstSlider.startDrag(x, y);
+            if (this.game.menu.speedLabel.pressAt(x, y)) {
+                this.game.menu.speedLabel.startDrag(x, y);
             }
-            if (this.game.menu.secondSlider.contains(x, y)) {
-                this.game.menu.secondSlider.startDrag(x, y);
+            if (this.game.menu.percentLabel.pressAt(x, y)) {
+                this.game.menu.percentLabel.startDrag(x, y);
             }
         }
     }
@@ -82,7 +82,7 @@ class PauseHandler {
     void enqueueDown(int x, int y) {
         // DOWN is dropped while disabled, while touch is locked, or before the game starts.
         if (enabled) {
-            if (!this.game.board.state.touchLocked && game.gameStarted) {
+            if (!this.game.board.spec.dirty && game.gameStarted) {
                 TouchEvent event = new TouchEvent(TouchAction.DOWN, x, y);
                 queue.add(event);
             }
@@ -132,7 +132,7 @@ class PauseHandler {
 
     void enqueueMove(int x, int y) {
         if (enabled) {
-            if (!this.game.board.state.touchLocked && game.gameStarted) {
+            if (!this.game.board.spec.dirty && game.gameStarted) {
                 TouchEvent event = new TouchEvent(TouchAction.MOVE, x, y);
                 queue.add(event);
             }
@@ -143,8 +143,8 @@ class PauseHandler {
         if (game.gameStarted) {
             // A locked touch swallows its UP: the lock is cleared and nothing is queued, so this
             // release does not re-enable input.
-            if (this.game.board.state.touchLocked) {
-                this.game.board.state.touchLocked = false;
+            if (this.game.board.spec.dirty) {
+                this.game.board.spec.dirty = false;
                 return;
             }
             TouchEvent event = new TouchEvent(TouchAction.UP, x, y);

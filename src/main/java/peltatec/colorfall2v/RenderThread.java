@@ -12,15 +12,15 @@ class RenderThread extends Thread {
 		this.view = view; this.holder = sh;
 		// Strings and the static screen size must be in place before GameView2 is built.
 		StringTable.load(GameView2.context, R.raw.all_langs);
-		GameView2.scx = width; GameView2.scy = height; this.game = new GameView2();
+		GameView2.screenWidth = width; GameView2.screenHeight = height; this.game = new GameView2();
 	}
 	void onSizeChanged(int width, int height) {
 		// The holder lock is shared with run(), so relayout never happens in the middle of an
 		// update or draw.
 		synchronized(this.holder) {
 			// Relayout happens only on a real size change.
-			if((GameView2.scx != width) || (GameView2.scy != height)) {
-				GameView2.scx = width; GameView2.scy = height;
+			if((GameView2.screenWidth != width) || (GameView2.screenHeight != height)) {
+				GameView2.screenWidth = width; GameView2.screenHeight = height;
 				if(this.game != null) { this.game.layout(); this.game.setupEffects(); this.game.pauseHandler.prune(false); }
 			}
 		}

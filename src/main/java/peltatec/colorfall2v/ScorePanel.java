@@ -55,7 +55,7 @@ class ScorePanel {
     // An existing title bar is restyled rather than replaced.
     if (panel == null) panel = new SliderBar(9,titleFont,DrawMode.BG3D,bgPaint);
     else panel.setupStyled(9,titleFont,DrawMode.BG3D,bgPaint);
-    panel.setBoundsAt(2,2,50,30);
+    panel.placeAt(2,2,50,30);
   }
   
   void drawPanel(int dragY,Canvas g,String difficulty){
@@ -75,7 +75,7 @@ class ScorePanel {
     }
 
     // draw column headers
-    int dy = valueFont.getTextSizeInt(),y = panel.getTop() + 1 + dy; 
+    int dy = valueFont.getTextSizeInt(),y = panel.getBottom() + 1 + dy; 
     for(int i=0; i < labelCount; i++){
       s = StringTable.get(labelIds[i]);
       if (s != null)

@@ -5,7 +5,7 @@ package peltatec.colorfall2v;
  */
 class ScoreRecord extends SaveRecord
 {
-  int hits = 0;
-  int misses = 0;
-  int best = 0;
+  int kind = 0;
+  int age = 0;
+  int group = 0;
 }

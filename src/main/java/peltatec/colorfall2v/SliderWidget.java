@@ -64,7 +64,7 @@ class SliderWidget extends SliderBar {
       else
         bevel.configure(fillPaint,1);
     }
-    super.setDrawMode(mode,bgPaint);
+    super.setModeAndPalette(mode,bgPaint);
   }
   
   @Override

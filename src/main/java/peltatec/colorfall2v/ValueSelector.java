@@ -96,7 +96,7 @@ class ValueSelector extends SliderBar {
     if (this.index != index){
       this.index = index;
       // Text changes only when the index really changes; setNumbers then re-appends the list.
-      setTextId(values[this.index]);
+      setNumber(values[this.index]);
       setNumbers(numbers);
     }
   }
