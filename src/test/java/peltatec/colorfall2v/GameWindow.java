@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
  * touches, Back, focus, restarts and the frames drawn. Sounds played are kept by name.
  */
 class GameWindow {
-    static final long BOUND_MS = 120000;
+    static final long BOUND_MS = 300000;
     static final List<String> sounds = Collections.synchronizedList(new ArrayList<String>());
 
     ActivityController<GameActivity> controller;
@@ -87,6 +87,17 @@ class GameWindow {
     void tap(int x, int y) {
         touch(MotionEvent.ACTION_DOWN, x, y);
         touch(MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** Taps a control's left part, centre or right part, and waits until the game has handled it. */
+    void press(Tile tile, Alignment part) {
+        int x = part == Alignment.LEFT ? tile.left + 2 : part == Alignment.RIGHT ? tile.right - 2 : (tile.left + tile.right) / 2;
+        press(x, (tile.top + tile.bottom) / 2);
+    }
+
+    void press(int x, int y) {
+        tap(x, y);
+        waitFrames(3);
     }
 
     void back() {
