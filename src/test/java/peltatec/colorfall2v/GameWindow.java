@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
  * touches, Back, focus, restarts and the frames drawn. Sounds played are kept by name.
  */
 class GameWindow {
-    static final long BOUND_MS = 300000;
+    static final long BOUND_MS = Long.getLong("wait.bound", 180000);
     static final List<String> sounds = Collections.synchronizedList(new ArrayList<String>());
 
     ActivityController<GameActivity> controller;

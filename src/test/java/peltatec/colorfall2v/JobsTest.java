@@ -47,7 +47,8 @@ public class JobsTest {
     }
 
     void page(int page) {
-        while (game.menu.getCurrentSlot() != page) window.press(game.menu.rootPanel, Alignment.CENTER);
+        for (int i = 0; i < 3 && game.menu.getCurrentSlot() != page; i++) window.press(game.menu.rootPanel, Alignment.CENTER);
+        assertEquals(page, game.menu.getCurrentSlot());
     }
 
     void dismissIntro() {
@@ -61,6 +62,7 @@ public class JobsTest {
         slot(0).setIndex(0);
         window.press(slot(0), Alignment.CENTER);
         window.waitFor("game", () -> game.screen == GameState.GAME);
+        window.waitFrames(1); // the update that started the game has ended
     }
 
     int cellCentreX(int column) {
@@ -119,6 +121,7 @@ public class JobsTest {
             for (int x = 0; x < levels[y].length; x++)
                 if (game.board.views[y][x].finished) assertEquals(levels[y][x], game.board.views[y][x].index);
         window.waitFor("game", () -> game.screen == GameState.GAME);
+        window.waitFrames(1);
         assertEquals(0, game.board.spec.level);
         assertTrue(game.board.countTiles() > 0);
         synchronized (window.holder) {
@@ -146,12 +149,10 @@ public class JobsTest {
         page(0);
         window.press(slot(1), Alignment.RIGHT);
         newGame();
-        long start = System.currentTimeMillis();
         window.waitFor("game over", () -> {
             if (game.screen == GameState.GAME) dropBlock(0);
             return game.board.spec.frozen;
         });
-        System.out.println("game over after " + (System.currentTimeMillis() - start) + " ms, score " + game.board.spec.level);
         assertTrue(GameWindow.sounds.contains("deletechips 50"));
         assertTrue(GameWindow.sounds.contains("figurestop 50"));
         assertTrue(GameWindow.sounds.contains("menu 50"));
@@ -379,6 +380,12 @@ public class JobsTest {
         window.press(slot(7), Alignment.CENTER);
         assertEquals(GameState.RECORDS, game.screen);
         assertEquals(21, scores.lastPlace);
+        window.waitFrames(2);
+        Bitmap frame = window.frame();
+        SliderBar back = game.statsView.panel;
+        int background = frame.getPixel(frame.getWidth() - 1, back.top);
+        for (int y = back.top; y < back.bottom; y++) // the column headers stand below the Back bar
+            for (int x = frame.getWidth() / 2; x < frame.getWidth(); x++) assertEquals(background, frame.getPixel(x, y));
         window.touch(MotionEvent.ACTION_DOWN, 240, 600);
         window.touch(MotionEvent.ACTION_MOVE, 240, 300);
         window.touch(MotionEvent.ACTION_UP, 240, 300);
