@@ -14,6 +14,8 @@ public class GameActivity extends Activity {
     InterstitialAd interstitial = null;
     private Handler handler = null;
     private GameTickRunnable tick = null;
+    /** The game saved at the last pause; its surface may be gone by onDestroy. */
+    private GameView2 pausedGame = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,8 +56,8 @@ public class GameActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        GameView2 game = game();
-        if (game != null) game.saveAll();
+        pausedGame = game();
+        if (pausedGame != null) pausedGame.saveAll();
     }
 
     @Override
@@ -67,8 +69,7 @@ public class GameActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        GameView2 game = game();
-        if (game != null) game.sound.release();
+        if (pausedGame != null) pausedGame.sound.release();
         super.onDestroy();
     }
 }
