@@ -90,9 +90,10 @@ class AppState implements Serializable
   {
     boolean success = false;
     ObjectInputStream istream = null;
+    FileInputStream istream2 = null;
     try
     {
-      FileInputStream istream2 = GameView2.context.openFileInput( "appstate.bin" );
+      istream2 = GameView2.context.openFileInput( "appstate.bin" );
       istream = new ObjectInputStream( istream2 );
       try 
       {
@@ -154,6 +155,10 @@ class AppState implements Serializable
         if( istream != null )
         {
           istream.close();
+        }
+        else if( istream2 != null )
+        {
+          istream2.close();
         }
       } catch( IOException e ) {
         MathUtil.print( "AppState.load() Error!" );

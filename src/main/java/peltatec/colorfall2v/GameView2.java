@@ -3,7 +3,6 @@ package peltatec.colorfall2v;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Region;
 
 /**
  * Game screen: holds the layout in pixels, turns touches into menu and board actions, advances the
@@ -998,9 +997,9 @@ class GameView2 {
         float appArea = 480.0f * 320.0f;
         int currentWidth = GameView2.screenWidth;
         int currentHeight = GameView2.screenHeight;
-        // The clip is replaced with the full screen, so a smaller earlier clip does not cut off
-        // the effect drawing.
-        offscreenCanvas.clipRect(0.0f, 0.0f, currentWidth, currentHeight, Region.Op.REPLACE);
+        // The clip is kept to the full screen; drawBackground's setBitmap resets it each frame, so
+        // an earlier clip does not cut off the effect drawing.
+        offscreenCanvas.clipRect(0.0f, 0.0f, currentWidth, currentHeight);
         float sizeFactor = MathUtil.sqrt(appArea);
         // Effect sizes scale with the screen relative to 480x320. Example: 960x640 gives
         // sqrt(614400) / sqrt(153600) = 2.0.

@@ -121,8 +121,8 @@ class ParticleGroup {
                 i = 0;
                 j++;
             }
-            // Existing objects are reused by index and the list only grows. Entries past n from a
-            // larger earlier spawn stay in the list and are still stepped and drawn.
+            // Existing objects are reused by index; entries past n from a larger earlier spawn are
+            // dropped after the loop.
             if (squares.size() > a) {
                 SquareParticle2 obj2 = (SquareParticle2) squares.get(a);
                 obj2.init(style, w, h, szMin, szMax, ptGap, ox, oy, cw, ch,
@@ -134,6 +134,7 @@ class ParticleGroup {
                 squares.add(obj2);
             }
         }
+        while (squares.size() > n) squares.remove(n);
     }
 
     void spawnCircles(int n, int w, int h, float spdMax, float ptGap, float vy1,
@@ -173,6 +174,7 @@ class ParticleGroup {
             }
             obj.setMode(ptMode);
         }
+        while (circles.size() > n) circles.remove(n);
     }
 
     void draw(Canvas canvas) {

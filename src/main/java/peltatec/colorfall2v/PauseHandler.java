@@ -126,7 +126,8 @@ class PauseHandler {
             if (event.action == TouchAction.UP) {
                 enabled = true;
             }
-            queue.removeFirst();
+            // A DOWN that called disable() is pruned already; the UP behind it must stay queued.
+            if (queue.first() == event) queue.removeFirst();
         }
     }
 

@@ -36,6 +36,7 @@ class ScorePanel {
     float dr = (dragStartY - y) * 6.0f / height;
     // Ratio stays in 0..size-2.
     scores.ratio = (Float)MathUtil.clampComparable(0.0f,scores.ratio + dr,scores.size-2.0f);
+    dragStartY = y;
     // True when the visible first row changed.
     return row != getRow(x);
   }

@@ -44,12 +44,12 @@ class TouchQueue
     }
   }
     
-  boolean isEmpty()
+  synchronized boolean isEmpty()
   {
     return events.isEmpty();
   }
   
-  int size()
+  synchronized int size()
   {
     return events.size();
   }

@@ -95,9 +95,9 @@ class ValueSelector extends SliderBar {
     index = MathUtil.max(0,MathUtil.clamp(0,index,values.length-1));
     if (this.index != index){
       this.index = index;
-      // Text changes only when the index really changes; setNumbers then re-appends the list.
+      // Text changes only when the index really changes; it is rebuilt with prefix and list.
       setNumber(values[this.index]);
-      setNumbers(numbers);
+      setText(layoutText());
     }
   }
   

@@ -32,6 +32,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The window system's part, for the tests and the play example: a surface that can be drawn on,
@@ -55,6 +56,9 @@ class GameWindow {
     void start() {
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         activity = controller.get();
+        // As a device does for the app's target SDK: Canvas then refuses the clip ops that SDK drops.
+        ReflectionHelpers.callStaticMethod(Canvas.class, "setCompatibilityVersion",
+                ReflectionHelpers.ClassParameter.from(int.class, activity.getApplicationInfo().targetSdkVersion));
         holder = (Holder) activity.view.getHolder();
         activity.view.layout(0, 0, width, height);
         holder.resize(width, height);

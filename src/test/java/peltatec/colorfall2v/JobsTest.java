@@ -170,7 +170,10 @@ public class JobsTest {
         assertEquals(GameState.MENU, game.screen);
         float played = game.board.spec.speedFactor, paused = game.timer.totalSeconds;
         window.waitFor("a pause", () -> game.timer.totalSeconds > paused + 1.5f);
-        window.press(slot(0), Alignment.CENTER);
+        synchronized (window.holder) { // the Resume tap's DOWN and UP reach one update
+            window.tap((slot(0).left + slot(0).right) / 2, (slot(0).top + slot(0).bottom) / 2);
+        }
+        window.waitFrames(3);
         assertEquals(GameState.GAME, game.screen);
         window.waitFrames(3);
         assertTrue(game.board.spec.speedFactor < played + 1.0f);
@@ -387,10 +390,12 @@ public class JobsTest {
         for (int y = back.top; y < back.bottom; y++) // the column headers stand below the Back bar
             for (int x = frame.getWidth() / 2; x < frame.getWidth(); x++) assertEquals(background, frame.getPixel(x, y));
         window.touch(MotionEvent.ACTION_DOWN, 240, 600);
+        window.touch(MotionEvent.ACTION_MOVE, 240, 450);
+        window.waitFrames(2);
         window.touch(MotionEvent.ACTION_MOVE, 240, 300);
         window.touch(MotionEvent.ACTION_UP, 240, 300);
         window.waitFrames(3);
-        assertTrue(scores.ratio > 0);
+        assertEquals(300 * 6.0f / 800, scores.ratio, 0.0001f); // each move scrolls by its own distance
         window.press(game.statsView.panel, Alignment.CENTER);
         assertEquals(GameState.MENU, game.screen);
         assertEquals(1, game.menu.getCurrentSlot());
