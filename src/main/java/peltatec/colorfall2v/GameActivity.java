@@ -40,11 +40,11 @@ public class GameActivity extends Activity {
         handler.post(tick);
     }
 
-    void onGameReset() {
+    void loadAd() {
         interstitial.loadAd();
     }
 
-    void onGameTick() {
+    void showAd() {
         if (interstitial.isLoaded()) interstitial.show();
     }
 

@@ -1,9 +1,9 @@
 package peltatec.colorfall2v;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
-// Ad listener that passes its callback on to the game activity
-class GameAdListener extends a_2 {
+// Ad listener that passes its ad-closed callback on to the game activity
+class GameAdListener extends AdListener {
     final GameActivity activity;
 
     GameAdListener(GameActivity owner) {
@@ -11,10 +11,10 @@ class GameAdListener extends a_2 {
     }
 
     /**
-     * Overrides the base listener's c callback, which here only triggers a game reset.
+     * Overrides the base listener's ad-closed callback, which here only loads the next ad.
      */
     @Override
-    public void c() {
-        activity.onGameReset();
+    public void onAdClosed() {
+        activity.loadAd();
     }
 }

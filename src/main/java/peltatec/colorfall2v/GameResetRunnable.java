@@ -1,6 +1,6 @@
 package peltatec.colorfall2v;
 
-// Runnable that forwards to the game activity's reset handler
+// Runnable that has the game activity load an ad
 class GameResetRunnable implements Runnable {
     final GameActivity activity;
 
@@ -9,10 +9,10 @@ class GameResetRunnable implements Runnable {
     }
 
     /**
-     * Ends in the same onGameReset that GameAdListener calls.
+     * Ends in the same loadAd that GameAdListener calls when an ad closes.
      */
     @Override
     public void run() {
-        activity.onGameReset();
+        activity.loadAd();
     }
 }

@@ -1,6 +1,6 @@
 package peltatec.colorfall2v;
 
-// Runnable that forwards to the game activity's tick handler
+// Runnable that has the game activity show a loaded ad
 class GameTickRunnable implements Runnable {
     final GameActivity activity;
 
@@ -9,10 +9,10 @@ class GameTickRunnable implements Runnable {
     }
 
     /**
-     * Keeps no state besides the activity, so one instance can be posted for every tick.
+     * Keeps no state besides the activity, so one instance can be posted again and again.
      */
     @Override
     public void run() {
-        activity.onGameTick();
+        activity.showAd();
     }
 }

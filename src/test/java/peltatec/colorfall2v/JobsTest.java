@@ -454,9 +454,9 @@ public class JobsTest {
         int[] closed = {0};
         window.activity.interstitial.setAdListener(new GameAdListener(window.activity) {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 closed[0]++;
-                super.c();
+                super.onAdClosed();
             }
         });
         newGame();

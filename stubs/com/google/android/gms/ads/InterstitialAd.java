@@ -3,10 +3,10 @@
 package com.google.android.gms.ads;
 
 public class InterstitialAd {
-    private a_2 listener = null;
+    private AdListener listener = null;
     private boolean loaded = false;
 
-    public void setAdListener(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
@@ -21,6 +21,6 @@ public class InterstitialAd {
     public void show() {
         if (!loaded) return;
         loaded = false;
-        if (listener != null) listener.c();
+        if (listener != null) listener.onAdClosed();
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for the ad library's listener base, written for this project: no ad network is used.
 package com.google.android.gms.ads;
 
-public class a_2 {
+public class AdListener {
     /** Called when an ad has closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 }
