@@ -7,9 +7,9 @@ import android.graphics.Canvas;
  */
 class Ball extends Particle2
 {
-  Ball( ColorPaint style, int x, int y, float halfSize, float dx, float dy, int maxX, int maxY, int limitX, int limitY, float maxSize, float gapSize, float speed, float maxSpeed, float maxRot, float rotation )
+  Ball( ColorPaint style, int w, int h, float minSize, float maxSize, float gap, int l, int t, int r, int b, float vx1, float vx2, float vy1, float vy2, float sp1, float sp2 )
   {
-    super.init( style, x, y, halfSize, dx, dy, maxX, maxY, limitX, limitY, maxSize, gapSize, speed, maxSpeed, maxRot, rotation );
+    super.init( style, w, h, minSize, maxSize, gap, l, t, r, b, vx1, vx2, vy1, vy2, sp1, sp2 );
   }
   
   void draw( Canvas canvas )

@@ -717,14 +717,14 @@ class GameView2 {
                     }
                     if (currentIndex == 5 || currentIndex == 6) {
                         ColorPaint color = highlightColor;
-                        int opacity = (currentIndex == 5) ? 20 : 40;
+                        int swing = (currentIndex == 5) ? 20 : 40;
                         if (bubbles == null || !bubbles.isAt(width, height)) {
                             return false;
                         } else {
                             if (needsRedraw) {
                                 needsRedraw = false;
                                 offscreenBuffer.applyBackground(highlightColor);
-                                bubbles.setColorTint(color, opacity, opacity, opacity);
+                                bubbles.setColorTint(color, swing, swing, swing);
                             }
                             if (overlayMode != 0) {
                                 bubbles.advanceAndDraw(offscreenCanvas, clampedDeltaTime);
@@ -733,14 +733,14 @@ class GameView2 {
                     }
                     if (currentIndex == 7 || currentIndex == 8) {
                         ColorPaint color = highlightColor;
-                        int opacity = (currentIndex == 7) ? 20 : 40;
+                        int swing = (currentIndex == 7) ? 20 : 40;
                         if (sparkles == null || !sparkles.isAt(width, height)) {
                             return false;
                         } else {
                             if (needsRedraw) {
                                 needsRedraw = false;
                                 offscreenBuffer.applyBackground(highlightColor);
-                                sparkles.setColorTint(color, opacity, opacity, opacity);
+                                sparkles.setColorTint(color, swing, swing, swing);
                             }
                             if (overlayMode != 0) {
                                 sparkles.advanceAndDraw(offscreenCanvas, clampedDeltaTime);
@@ -1023,23 +1023,23 @@ class GameView2 {
             if (!hit) {
                 int particleCount = 30;
                 float relativeY = boardHeight / 360.0f;
-                float rotationAngle = 60.0f * relativeY;
-                float angleJitter = 3.0f * sf;
-                float velocity = 30.0f * relativeY;
-                float speedJitter = 60.0f * relativeY;
-                float rotationJitter = 35.0f * sf;
-                float sizeDif = 50.0f * sf;
-                float sizeJitter = 15.0f * sf;
+                float speedX = 60.0f * relativeY;
+                float gap = 3.0f * sf;
+                float minSpeedY = 30.0f * relativeY;
+                float maxSpeedY = 60.0f * relativeY;
+                float minSize = 35.0f * sf;
+                float maxSize = 50.0f * sf;
+                float sizeRate = 15.0f * sf;
                 fireworks.spawnSquares(particleCount,
                         currentWidth,
                         currentHeight,
-                        rotationAngle,
-                        angleJitter,
-                        velocity,
-                        speedJitter,
-                        rotationJitter,
-                        sizeDif,
-                        sizeJitter
+                        speedX,
+                        gap,
+                        minSpeedY,
+                        maxSpeedY,
+                        minSize,
+                        maxSize,
+                        sizeRate
                 );
             }
         }
@@ -1056,83 +1056,83 @@ class GameView2 {
                 // Negative speeds make this mode's circles move the opposite way from the squares
                 // above.
                 float relativeY = boardHeight / 360.0f;
-                float rotationAngle = 60.0f * relativeY;
-                float angleJitter = 3.0f * sf;
-                float velocity = -20.0f * relativeY;
-                float speedJitter = -40.0f * relativeY;
-                float rotationJitter = 20.0f * sf;
-                float sizeDif = 30.0f * sf;
-                float sizeJitter = 10.0f * sf;
-                int shadowFactor = 0;
+                float speedX = 60.0f * relativeY;
+                float gap = 3.0f * sf;
+                float minSpeedY = -20.0f * relativeY;
+                float maxSpeedY = -40.0f * relativeY;
+                float minSize = 20.0f * sf;
+                float maxSize = 30.0f * sf;
+                float sizeRate = 10.0f * sf;
+                int sizeMode = 0;
                 fireworks.spawnCircles(
                         particleCount,
                         currentWidth,
                         currentHeight,
-                        rotationAngle,
-                        angleJitter,
-                        velocity,
-                        speedJitter,
-                        rotationJitter,
-                        sizeDif,
-                        sizeJitter,
-                        shadowFactor
+                        speedX,
+                        gap,
+                        minSpeedY,
+                        maxSpeedY,
+                        minSize,
+                        maxSize,
+                        sizeRate,
+                        sizeMode
                 );
             }
         }
         if (currentIndex == 5 || currentIndex == 6) {
             ColorPaint color = highlightColor;
-            int opacity = (currentIndex == 5) ? 20 : 40;
+            int swing = (currentIndex == 5) ? 20 : 40;
             boolean hit = bubbles != null && bubbles.isAt(currentWidth, currentHeight);
             if (bubbles == null || !hit) {
-                float baseSize = 25.0f * sf;
-                float rotationAngle = 50.0f * sf;
-                float angleJitter = 4.0f * sf;
-                float velocity = 15.0f;
-                float rotationJitter = 0.1f;
-                float sizeJitter = 0.03f;
-                int particleMode = 48;
-                boolean isCircle = true;
+                float minSize = 25.0f * sf;
+                float maxSize = 50.0f * sf;
+                float strokeWidth = 4.0f * sf;
+                float dotRate = 15.0f;
+                float swingSpeedR = 0.1f;
+                float swingSpeedS = 0.03f;
+                int alpha = 48;
+                boolean fill = true;
                 // An existing particle group is reconfigured rather than replaced.
                 if (bubbles == null) {
                     bubbles = new SquareParticle(currentWidth,
-                            currentHeight, baseSize,
-                            rotationAngle, isCircle,
-                            angleJitter, velocity, color, opacity, opacity, opacity,
-                            particleMode, rotationJitter, sizeJitter
+                            currentHeight, minSize,
+                            maxSize, fill,
+                            strokeWidth, dotRate, color, swing, swing, swing,
+                            alpha, swingSpeedR, swingSpeedS
                     );
                 } else {
                     bubbles.configure(currentWidth,
-                            currentHeight, baseSize,
-                            rotationAngle, isCircle,
-                            angleJitter, velocity, color, opacity, opacity, opacity,
-                            particleMode, rotationJitter, sizeJitter
+                            currentHeight, minSize,
+                            maxSize, fill,
+                            strokeWidth, dotRate, color, swing, swing, swing,
+                            alpha, swingSpeedR, swingSpeedS
                     );
                 }
             }
         }
         if (currentIndex == 7 || currentIndex == 8) {
             ColorPaint color = highlightColor;
-            int opacity = (currentIndex == 7) ? 20 : 40;
+            int swing = (currentIndex == 7) ? 20 : 40;
             boolean hit = sparkles != null && sparkles.isAt(currentWidth, currentHeight);
             if (sparkles == null || !hit) {
-                float baseSize = 15.0f * sf;
-                float rotationAngle = 30.0f * sf;
-                float angleJitter = 4.0f * sf;
-                float velocity = 15.0f;
-                float rotationJitter = 0.1f;
-                float sizeJitter = 0.03f;
-                int particleMode = 48;
-                boolean isCircle = true;
+                float minSize = 15.0f * sf;
+                float maxSize = 30.0f * sf;
+                float strokeWidth = 4.0f * sf;
+                float dotRate = 15.0f;
+                float swingSpeedR = 0.1f;
+                float swingSpeedS = 0.03f;
+                int alpha = 48;
+                boolean fill = true;
                 if (sparkles == null) {
-                    sparkles = new CircleParticle(currentWidth, currentHeight, baseSize,
-                            rotationAngle, isCircle, angleJitter, velocity, color,
-                            opacity, opacity, opacity, particleMode, rotationJitter, sizeJitter
+                    sparkles = new CircleParticle(currentWidth, currentHeight, minSize,
+                            maxSize, fill, strokeWidth, dotRate, color,
+                            swing, swing, swing, alpha, swingSpeedR, swingSpeedS
                     );
                 } else {
-                    sparkles.configure(currentWidth, currentHeight, baseSize,
-                            rotationAngle, isCircle,
-                            angleJitter, velocity, color, opacity, opacity, opacity,
-                            particleMode, rotationJitter, sizeJitter
+                    sparkles.configure(currentWidth, currentHeight, minSize,
+                            maxSize, fill,
+                            strokeWidth, dotRate, color, swing, swing, swing,
+                            alpha, swingSpeedR, swingSpeedS
                     );
                 }
             }

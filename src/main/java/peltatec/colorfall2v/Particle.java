@@ -13,7 +13,7 @@ abstract class Particle
   private int originY;    ///< Upper bound for random y positions.
   private float minSize;  ///< Minimum random size of particles.
   private float maxSize;  ///< Maximum random size of particles.
-  private float alpha;
+  private float strokeWidth;
   private float rate;     ///< Particles drawn per time unit.
   private int red;        ///< Base red component.
   private int green;      ///< Base green component.
@@ -22,7 +22,7 @@ abstract class Particle
   private int greenSwing; ///< Swing margin of green component.
   private int blueSwing;  ///< Swing margin of blue component.
   
-  private int count;
+  private int alpha;
   private float phaseSpeedR;
   private float phaseSpeedS;
   
@@ -44,15 +44,15 @@ abstract class Particle
   private ColorPaint paintSource = new ColorPaint();
   
   Particle( int ox, int oy, 
-            float minSize, float maxSize, boolean fill, float sw, float morphRate, 
+            float minSize, float maxSize, boolean fill, float sw, float dotRate, 
             ColorPaint source, int startSwing1, int startSwing2, int startSwing3, 
-            int particleCount, 
+            int alpha, 
             float freqR, float freqS )
   {
     configure( ox, oy, 
-               minSize, maxSize, fill, sw, morphRate,
+               minSize, maxSize, fill, sw, dotRate,
                source, startSwing1, startSwing2, startSwing3, 
-               particleCount, 
+               alpha, 
                freqR, freqS );
   }
 
@@ -67,9 +67,9 @@ abstract class Particle
    * @param swing3 Blue component swing margin.
    */
   void configure( int ox, int oy, 
-                  float minSize, float maxSize, boolean fill, float sw, float morphRate, 
+                  float minSize, float maxSize, boolean fill, float sw, float dotRate, 
                   ColorPaint source, int swing1, int swing2, int swing3, 
-                  int particleCount, 
+                  int alpha, 
                   float freqR, float freqS )
   {
     // The origin is the random position bound that isAt() compares against.
@@ -77,17 +77,15 @@ abstract class Particle
     originY = oy;
     this.minSize = minSize;
     this.maxSize = maxSize;
-    // sw is kept in alpha and applied as the stroke width. particleCount is applied as the paint
-    // alpha.
-    alpha = sw;
-    rate = morphRate;
+    strokeWidth = sw;
+    rate = dotRate;
     setColorTint( source, swing1, swing2, swing3 );
-    count = particleCount;
+    this.alpha = alpha;
     phaseSpeedR = freqR;
     phaseSpeedS = freqS;
-    paintSource.setAlpha( count );
+    paintSource.setAlpha( this.alpha );
     paintSource.setFill( fill );
-    paintSource.setStrokeWidth( alpha );
+    paintSource.setStrokeWidth( strokeWidth );
     paintSource.setAntiAlias( false );
     progress = 0;
     // The first swing starts half a cycle in; the second starts at zero.

@@ -35,16 +35,16 @@ class Particle2 {
         // A particle that is wholly past an edge reappears just past the opposite edge. Example:
         // with width 100 and size 10, x = -6 becomes 104.
         if (x + halfSize < 0) {
-            x = x + size + (float) this.boundsW;
+            x = x + size + this.boundsW;
         }
-        if (x - halfSize >= (float) this.boundsW) {
-            x = x - size - (float) this.boundsW;
+        if (x - halfSize >= this.boundsW) {
+            x = x - size - this.boundsW;
         }
         if (y + halfSize < 0) {
-            y = y + size + (float) this.boundsH;
+            y = y + size + this.boundsH;
         }
-        if (y - halfSize >= (float) this.boundsH) {
-            y = y - size - (float) this.boundsH;
+        if (y - halfSize >= this.boundsH) {
+            y = y - size - this.boundsH;
         }
 
         // Mode 0 bounces size between minSize and maxSize by flipping the sign of spin. Any other
@@ -72,8 +72,8 @@ class Particle2 {
         this.mode = mode;
     }
 
-    void setStyle(ColorPaint ColorPaint) {
-        style = ColorPaint;
+    void setStyle(ColorPaint newStyle) {
+        style = newStyle;
     }
 
     void init(ColorPaint aStyle, int w, int h, float minSize, float maxSize,
@@ -86,8 +86,8 @@ class Particle2 {
         this.maxSize = maxSize;
         this.gap = gap;
         // Position is the cell corner (l, t) plus random offsets drawn with r and b as the bounds.
-        x = (float) (sharedRandom.nextOffset(r) + l);
-        y = (float) (sharedRandom.nextOffset(b) + t);
+        x = sharedRandom.nextOffset(r) + l;
+        y = sharedRandom.nextOffset(b) + t;
         size = this.minSize + (this.maxSize - this.minSize) * sharedRandom.nextFloat();
         halfSize = 0.5f * size;
         vx = (vx2 - vx1) * sharedRandom.nextFloat() + vx1;

@@ -9,16 +9,16 @@ import android.graphics.Paint;
 class SquareParticle extends Particle
 {
   SquareParticle( int ox, int oy, 
-                  float minSize, float maxSize, boolean fill, float sw, float morphRate, 
+                  float minSize, float maxSize, boolean fill, float sw, float dotRate, 
                   ColorPaint source, 
                   int startSwing1, int startSwing2, int startSwing3, 
-                  int particleCount, 
+                  int alpha, 
                   float freqR, float freqS )
   {
     super( ox, oy, 
-           minSize, maxSize, fill, sw, morphRate,
+           minSize, maxSize, fill, sw, dotRate,
            source, startSwing1, startSwing2, startSwing3, 
-           particleCount, 
+           alpha, 
            freqR, freqS );
   }
 
