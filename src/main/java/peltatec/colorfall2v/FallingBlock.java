@@ -5,31 +5,32 @@ import android.graphics.Canvas;
 class FallingBlock {
 	final GameView2 game;
 	private IntPoint cell;
-	private int column, row;
+	private int left, bottom;
 	private int cellX, cellY;
-	private int rowSpan;
+	private int top;
 	private float pixelX, pixelY;
-	float cellWidth, cellHeight;
+	float gapRatio, minFallRate;
 	int blockHeight;
-	boolean landed, blocked;
+	boolean landed, justSpawned;
 	ColorPaint paint;
 	
 	FallingBlock(GameView2 game) {
-		this.game = game; cellX = 0; cellY = 0; cell = new IntPoint(0, 0); landed = false; blocked = false;
+		this.game = game; cellX = 0; cellY = 0; cell = new IntPoint(0, 0); landed = false; justSpawned = false;
 	}
 	void updateCell() {
-		// Update cell location and row span
-		this.column = ((int)this.pixelX); this.row = ((int)this.pixelY);
-		// row is the block's bottom cell row, so rowSpan is its top row, e.g. row 10 with
-		// blockHeight 3 gives rowSpan 8.
-		this.rowSpan = this.row - this.blockHeight + 1;
+		// Update the pixel edges
+		this.left = ((int)this.pixelX); this.bottom = ((int)this.pixelY);
+		// bottom is the block's bottom pixel row, so top is its top pixel row, e.g. bottom 10
+		// with blockHeight 3 gives top 8.
+		this.top = this.bottom - this.blockHeight + 1;
 	}
 	// Vertical movement with landing detection (y increases downward)
 	void fall(float speed){
-	    // The step per call scales with the larger cell side, the board height ratio, speed and
-	    // the speed label's current value, so a faster slider setting means larger jumps.
-	    float s = MathUtil.maxFloat(this.cellHeight, this.cellWidth); float vy = (s/game.board.spec.height)*game.boardHeight*speed*game.menu.speedLabel.layoutText();
-	    this.pixelY += vy; this.updateCell(); this.cellX = game.columnAt(this.column, false); this.cellY = game.rowAt(this.row, false);
+	    // The step per call scales with the larger of the gap ratio and the minimum rate, the
+	    // board height ratio, speed and the speed label's current value, so a faster slider
+	    // setting means larger jumps.
+	    float s = MathUtil.maxFloat(this.minFallRate, this.gapRatio); float vy = (s/game.board.spec.height)*game.boardHeight*speed*game.menu.speedLabel.layoutText();
+	    this.pixelY += vy; this.updateCell(); this.cellX = game.columnAt(this.left, false); this.cellY = game.rowAt(this.bottom, false);
 	    // inBounds is checked before isFilled so the lookup is only made for in-range cells; going
 	    // past the last row also counts as landing.
 	    if(this.cellY >= game.board.spec.height || (game.board.inBounds(this.cellX, this.cellY) && game.board.isFilled(this.cellX, this.cellY))){
@@ -46,7 +47,7 @@ class FallingBlock {
 	void draw(Canvas canvas){
 	    // Nothing is drawn while the board is marked dirty.
 	    if(game.board.spec.dirty){ return; }
-	    this.cellX = game.columnAt(this.column, true); this.cellY = game.rowAt(this.row, true); final int level = game.board.spec.cleared;
+	    this.cellX = game.columnAt(this.left, true); this.cellY = game.rowAt(this.bottom, true); final int level = game.board.spec.cleared;
 	    if(! ((game.screen == GameState.GAME) || (game.screen == GameState.MENU)) ){ return; }
 	    // The landing frame needs a non-zero stage and a target from findLanding, which is written
 	    // into this.cell.
@@ -70,7 +71,7 @@ class FallingBlock {
 	            int px = game.cellX(cx, true), py = game.cellY(ry, true);
 	            canvas.drawRect(px, py, px + game.cellWidth, py + game.cellHeight, this.paint.getPaint());
 	        }
-	    game.pieceRenderer.draw(canvas, level, this.column, this.rowSpan, game.cellWidth, game.cellHeight, game.pieceSize, false);
+	    game.pieceRenderer.draw(canvas, level, this.left, this.top, game.cellWidth, game.cellHeight, game.pieceSize, false);
 	    // The paint for the next frame is chosen here, so it must already be set before the first
 	    // draw.
 	    game.board.zeroGroups(); this.paint = GameView2.pieceColors[game.board.spec.cleared];
@@ -78,8 +79,8 @@ class FallingBlock {
 	// Try to move the block to cell (c, y); returns false once it has come to rest
 	boolean tryPlace(int c, int y, boolean live, boolean setCell) {
 	    // The target row is never above the current row; the block cannot move up.
-	    boolean r = true; if(y < this.row) y = this.row;
-	    int ox = game.columnAt(this.column, true), oy = game.rowAt(this.row, true);
+	    boolean r = true; if(y < this.bottom) y = this.bottom;
+	    int ox = game.columnAt(this.left, true), oy = game.rowAt(this.bottom, true);
 	    // The unused part of the current cell, capped just under one cell and minus 1, never below
 	    // 0: cellHeight 40 with a 10 px offset gives 29.
 	    int lfy = game.cellY(oy, true); float maxLift = MathUtil.maxFloat(MathUtil.minFloat(game.cellHeight - (this.pixelY - lfy), .999f*game.cellHeight) - 1, 0);
@@ -156,17 +157,17 @@ class FallingBlock {
 	// Pick the next piece and put it at the top row; returns true if its cell is free
 	boolean spawn(){
 	    boolean spawned = false; game.board.spec.cleared = game.board.timer.getCount(); this.cellX = game.board.pickColumn(game.board.spec.height/2);
-	    float dw = (float) game.board.countGaps(); this.cellWidth = dw/game.board.spec.width; this.cellY = 0; this.setCell(this.cellX, this.cellY);
-	    int cx = game.columnAt(this.column, true), cy = game.rowAt(this.row, true);
+	    float dw = (float) game.board.countGaps(); this.gapRatio = dw/game.board.spec.width; this.cellY = 0; this.setCell(this.cellX, this.cellY);
+	    int cx = game.columnAt(this.left, true), cy = game.rowAt(this.bottom, true);
 	    // Spawning succeeds only if the top cell is free; a false result leads lockPiece to end
 	    // the game.
-	    if(!game.board.isFilled(cx, cy)){ spawned = true; this.blocked = true; }
+	    if(!game.board.isFilled(cx, cy)){ spawned = true; this.justSpawned = true; }
 	    return spawned;
 	}
 	// Add the piece to the board and spawn the next one
 	void lockPiece(){
 	    // The cell is written before activateCell so the claim sees the locked piece.
-	    this.cellX = game.columnAt(this.column, true); this.cellY = game.rowAt(this.row, true); game.board.setCell(this.cellX, this.cellY, true, game.board.spec.cleared);
+	    this.cellX = game.columnAt(this.left, true); this.cellY = game.rowAt(this.bottom, true); game.board.setCell(this.cellX, this.cellY, true, game.board.spec.cleared);
 	    int p = game.board.activateCell(this.cellX, this.cellY, game.board.spec.lines, GameView2.leftFlags[game.board.spec.remaining]);
 	    // A positive claim adds to level, plays sound 4 and starts the falling animation;
 	    // otherwise sound 5 plays.

@@ -153,7 +153,7 @@ class GameView2 {
     SoundPlayer sound = null;
     private MoveValidator moveValidator = new MoveValidator(this);
     PauseHandler pauseHandler = new PauseHandler(this);
-    FallingBlock ballAnimator;
+    FallingBlock fallingBlock;
 
     private int frameCount = 0;
     private int fps = 0;
@@ -168,7 +168,7 @@ class GameView2 {
             pieceRenderer.addColor(pieceColors[i]);
 
         // This must be created before layout(), which writes its block height and fall factor.
-        ballAnimator = new FallingBlock(this);
+        fallingBlock = new FallingBlock(this);
 
         // The board is allocated at the largest level size (10x15), so every level loads into it.
         board = new GameBoard(maxBoardCols, maxBoardRows);
@@ -600,7 +600,7 @@ class GameView2 {
         boardTop = boardBottom - boardHeight + 1;
 
         // --- 3. Configure All Major Components ---
-        ballAnimator.blockHeight = cellHeight;
+        fallingBlock.blockHeight = cellHeight;
         // Both values come from the row count: height 6 gives round(3.6) = 4 and round(1.2) = 1.
         // startGame hands them to dropColumns.
         startCols = MathUtil.round((float)board.spec.height * 0.6f);
@@ -636,7 +636,7 @@ class GameView2 {
         // This needs the new cellWidth, since the piece size is derived from it.
         setLevel(gameState.difficulty);
         // --- 5. Derived Scalar Values ---
-        ballAnimator.cellHeight = 3.0f * (board.spec.height / 12.0f);
+        fallingBlock.minFallRate = 3.0f * (board.spec.height / 12.0f);
         fallSpeed = 4.0f * (board.spec.height / 12.0f);
         bounceHeight = 1.3f * boardHeight;
         // Dividing by 0.5 doubles the board width, so sideways burst speed is 2 * boardWidth per
@@ -650,7 +650,7 @@ class GameView2 {
 
         // --- 6. Final Synchronization Steps ---
         board.spec.scaleProgress(cellHeight);
-        ballAnimator.setRow(0);
+        fallingBlock.setRow(0);
         statsView.setup(alertPaint,
                 borderPaint, menuBackground,
                 GameView2.screenWidth, GameView2.screenHeight);
@@ -767,13 +767,13 @@ class GameView2 {
         // it was.
         gameStartTime = timer.totalSeconds - board.spec.speedFactor;
         animating = false;
-        ballAnimator.landed = false;
-        ballAnimator.paint = pieceColors[board.spec.cleared];
+        fallingBlock.landed = false;
+        fallingBlock.paint = pieceColors[board.spec.cleared];
         board.timer.setLevel(board.spec.combo, 0.2f);
         int gapCount = board.countGaps();
         // Open gaps per column: 3 gaps on a 6-wide board gives 0.5.
         float gapRatio = (float) gapCount / board.spec.width;
-        ballAnimator.cellWidth = gapRatio;
+        fallingBlock.gapRatio = gapRatio;
     }
 
     void drawStatus(Canvas canvas) {
@@ -821,7 +821,7 @@ class GameView2 {
             float menuElapsedTime = timer.totalSeconds - pauseStartTime;
             drawFallingPieces(canvas, timer.frameSeconds);
             drawBottomBars(canvas);
-            this.ballAnimator.draw(canvas);
+            this.fallingBlock.draw(canvas);
             drawStatus(canvas);
             drawAnimatedPieces(canvas, timer.frameSeconds);
 
@@ -831,7 +831,7 @@ class GameView2 {
         } else {
             drawBoard(canvas);
             drawBottomBars(canvas);
-            ballAnimator.draw(canvas);
+            fallingBlock.draw(canvas);
             drawStatus(canvas);
         }
 
@@ -845,7 +845,7 @@ class GameView2 {
     void startGame() { // this makes the menu disappear and starts the game view and state
         screen = GameState.GAME;
         animating = false;
-        ballAnimator.landed = false;
+        fallingBlock.landed = false;
         board.spec.frozen = false;
         board.spec.started = false;
         speedScaleFrame = 0.5f;
@@ -857,8 +857,8 @@ class GameView2 {
         board.spec.level = 0;
         gameStartTime = timer.totalSeconds;
         board.dropColumns(startCols, startRows);
-        ballAnimator.spawn();
-        ballAnimator.paint = pieceColors[board.spec.cleared];
+        fallingBlock.spawn();
+        fallingBlock.paint = pieceColors[board.spec.cleared];
     }
 
     void drawGrid(Canvas canvas) {
@@ -905,7 +905,7 @@ class GameView2 {
         gameStartTime += (timer.totalSeconds - menuStartTime);
         screen = GameState.GAME;
         animating = false;
-        ballAnimator.landed = false;
+        fallingBlock.landed = false;
         board.spec.frozen = false;
         board.spec.started = false;
         speedScaleFrame = 0.5f;
@@ -1216,9 +1216,9 @@ class GameView2 {
 
             if (screen == GameState.GAME) {
 
-                if (ballAnimator.landed) {
-                    ballAnimator.landed = false;
-                    ballAnimator.lockPiece();
+                if (fallingBlock.landed) {
+                    fallingBlock.landed = false;
+                    fallingBlock.lockPiece();
                     // Locking a piece can start an animation. This frame then leaves the board
                     // untouched until the animation has finished.
                     if (animating) return;
@@ -1267,13 +1267,13 @@ class GameView2 {
 
                 board.spec.scaleProgress(cellHeight);
                 float deltaTime = timer.frameSeconds;
-                // For one frame after ballAnimator asks for it, fall() gets zero time, so the
+                // For one frame after a spawn, fall() gets zero time, so the
                 // piece does not jump by a stale frame time.
-                if (ballAnimator.blocked) {
-                    ballAnimator.blocked = false;
+                if (fallingBlock.justSpawned) {
+                    fallingBlock.justSpawned = false;
                     deltaTime = 0.0f;
                 }
-                ballAnimator.fall(deltaTime);
+                fallingBlock.fall(deltaTime);
 
             }
         }
@@ -1346,7 +1346,7 @@ class GameView2 {
         saveProgress();
         // Entering the menu records the time for resumeGame() and stores the current result as
         // pending.
-        ballAnimator.setRow(0);
+        fallingBlock.setRow(0);
     }
 
     boolean isMenu() {

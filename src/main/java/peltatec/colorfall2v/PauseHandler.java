@@ -41,16 +41,16 @@ class PauseHandler {
                 this.game.statsView.beginDrag(y);
             }
         } else if (this.game.screen == GameState.GAME) {
-            // Touches on the board or anywhere below the top panel go to the ball animator; the
+            // Touches on the board or anywhere below the top panel go to the falling block; the
             // rest go to the menu controls.
             if ((
                 MathUtil.inRange(this.game.boardLeft, x, this.game.boardRight) &&
                 MathUtil.inRange(this.game.boardTop, y, this.game.boardBottom)
             ) || y > this.game.topPanelBottom) {
                 // A rejected touch blocks further DOWN and MOVE input until the finger is lifted.
-                if (!this.game.ballAnimator.tryPlace(x, y, GameView2.rightFlags[this.game.board.spec.remaining], true)) {
+                if (!this.game.fallingBlock.tryPlace(x, y, GameView2.rightFlags[this.game.board.spec.remaining], true)) {
                     disable();
-                    this.game.ballAnimator.landed = true;
+                    this.game.fallingBlock.landed = true;
                 }
             } else {
                 this.game.onTouch(x, y);

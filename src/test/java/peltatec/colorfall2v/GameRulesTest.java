@@ -130,8 +130,8 @@ public class GameRulesTest {
     /** Puts the block of colour colour at the top of column 1 and steers it to a cell. */
     boolean steer(int colour, int column, int row, boolean hard) {
         game.board.spec.cleared = colour;
-        game.ballAnimator.setCell(1, 0);
-        return game.ballAnimator.tryPlace(game.cellX(column, true) + game.cellWidth / 2,
+        game.fallingBlock.setCell(1, 0);
+        return game.fallingBlock.tryPlace(game.cellX(column, true) + game.cellWidth / 2,
                 game.cellY(row, true) + game.cellHeight / 2, GameView2.rightFlags[hard ? 1 : 0], true);
     }
 
