@@ -65,7 +65,7 @@ class FallingBlock {
 	    if(game.screen != GameState.GAME){ return; }
 	    for(int ry = 0; ry < game.board.spec.height; ry++)
 	        for(int cx = 0; cx < game.board.spec.width; cx++){
-	            if(game.board.getSequence(cx, ry) == 0) continue;
+	            if(game.board.getGroup(cx, ry) == 0) continue;
 	            if(game.board.isFilled(cx, ry)) continue;
 	            if(this.cellX == cx && this.cellY == ry) continue;
 	            int px = game.cellX(cx, true), py = game.cellY(ry, true);
@@ -84,7 +84,7 @@ class FallingBlock {
 	    // The unused part of the current cell, capped just under one cell and minus 1, never below
 	    // 0: cellHeight 40 with a 10 px offset gives 29.
 	    int lfy = game.cellY(oy, true); float maxLift = MathUtil.maxFloat(MathUtil.minFloat(game.cellHeight - (this.pixelY - lfy), .999f*game.cellHeight) - 1, 0);
-	    int rx = game.columnAt(c, true), ry = game.rowAt(y, true); game.board.setAge(ox, oy, 1); int pnum = 1; do pnum++; while(game.board.hasNeighborMatch(pnum));
+	    int rx = game.columnAt(c, true), ry = game.rowAt(y, true); game.board.setAge(ox, oy, 1); int wave = 1; do wave++; while(game.board.spreadPath(wave));
 		// The fallback order is below, above, left, right for a live same-level cell, otherwise
 		// only above; if none is free with non-zero age, return true and leave the block
 		// unchanged.
@@ -119,12 +119,12 @@ class FallingBlock {
 	    // A cell with age 0 is never a placement target.
 	    boolean ok = (game.board.getAge(rx, ry) != 0);
 	    if(ok) { // fill the color if not already filled and surrounded
-	    	// Each collapse is first called with false as its last flag and only repeated with
+	    	// Each trace is first called with false as its last flag and only repeated with
 	    	// true when that first call succeeds.
-	    	if(setCell) { game.board.markGroup(rx, ry); } else if(game.board.collapse(rx, ry, true, false)) game.board.collapse(rx, ry, true, true); else if(game.board.collapse(rx, ry, false, false)) game.board.collapse(rx, ry, false, true); else ok = false;
+	    	if(setCell) { game.board.markGroup(rx, ry); } else if(game.board.traceStraightLegs(rx, ry, true, false)) game.board.traceStraightLegs(rx, ry, true, true); else if(game.board.traceStraightLegs(rx, ry, false, false)) game.board.traceStraightLegs(rx, ry, false, true); else ok = false;
 	    }
-	    // zeroKinds runs whether or not the placement succeeded.
-	    game.board.zeroKinds(); if(ok) { // place piece if color was filled
+	    // zeroAges runs whether or not the placement succeeded.
+	    game.board.zeroAges(); if(ok) { // place piece if color was filled
 	        this.pixelX = game.cellX(rx, true); this.pixelY = game.cellY(ry, true) + this.blockHeight - 1; this.updateCell();
 	        if(live){
 	            // Docked on the bottom row, on anything below, or next to a same-level cell left,
@@ -166,9 +166,9 @@ class FallingBlock {
 	}
 	// Add the piece to the board and spawn the next one
 	void lockPiece(){
-	    // The cell is written before activateCell so the claim sees the locked piece.
+	    // The cell is written before clearGroup so the claim sees the locked piece.
 	    this.cellX = game.columnAt(this.left, true); this.cellY = game.rowAt(this.bottom, true); game.board.setCell(this.cellX, this.cellY, true, game.board.spec.cleared);
-	    int p = game.board.activateCell(this.cellX, this.cellY, game.board.spec.lines, GameView2.leftFlags[game.board.spec.remaining]);
+	    int p = game.board.clearGroup(this.cellX, this.cellY, game.board.spec.lines, GameView2.leftFlags[game.board.spec.remaining]);
 	    // A positive claim adds to level, plays sound 4 and starts the falling animation;
 	    // otherwise sound 5 plays.
 	    if(p > 0){

@@ -32,8 +32,6 @@ class GameBoard {
         spec = null;
         rng = new RandomSource();
         timer = new LevelTimer(11, 0, 0.0f);
-        maxCols = 0;
-        maxRows = 0;
         maxCols = maxWidth;
         maxRows = maxHeight;
         columnHeights = new int[maxCols];
@@ -53,7 +51,7 @@ class GameBoard {
      * Sets what each view shows from the current marks. This must run before clearKinds, which
      * erases the kind marks it reads.
      */
-    private void updateViews(boolean perms) {
+    private void updateViews(boolean settle) {
         int a;
         int b;
         for (a = 0; a < spec.width; a++) {
@@ -69,7 +67,7 @@ class GameBoard {
                 }
             }
         }
-        if (perms) {
+        if (settle) {
             // count of removed cells below, i.e. how far each cell falls
             int addr = 0;
             for (a = 0; a < spec.width; a++) {
@@ -171,7 +169,7 @@ class GameBoard {
         setCell(px, py, false, 0);
     }
 
-    private int countFilled() {
+    private int countMarked() {
         int px;
         int py;
         int result = 0;
@@ -224,7 +222,7 @@ class GameBoard {
         }
     }
 
-    private int randomKind() {
+    private int randomLevel() {
         return rng.nextBoundedInt(spec.combo);
     }
 
@@ -277,7 +275,7 @@ class GameBoard {
      * Marks the same-level group around (px, py) in waves. The start cell gets kind 1, its
      * neighbours 2, and so on until a wave adds nothing. An empty start cell returns 0.
      */
-    int activateCell(int px, int py, int minimum, boolean perms) {
+    int clearGroup(int px, int py, int minimum, boolean settle) {
         int result = 0;
         if (isFilled(px, py)) {
             int new_level = getLevel(px, py);
@@ -286,14 +284,14 @@ class GameBoard {
             do {
                 step++;
             } while (propagateMatch(step, new_level));
-            // countFilled counts marked cells, so this is the group size. Groups smaller than
+            // countMarked counts marked cells, so this is the group size. Groups smaller than
             // minimum are unmarked and report 0; with minimum 1 or less, a single cell clears.
-            if ((result = countFilled()) >= minimum) {
+            if ((result = countMarked()) >= minimum) {
                 // Views need the marks, so they are built before the marked cells are emptied.
                 // Settling comes last.
-                updateViews(perms);
+                updateViews(settle);
                 clearKinds();
-                if (perms) {
+                if (settle) {
                     settleColumns();
                 }
             } else {
@@ -304,7 +302,7 @@ class GameBoard {
         return result;
     }
 
-    void refreshAll() {
+    void loadFromSpec() {
         int py;
         int px;
         for (py = 0; py < spec.height; py++) {
@@ -326,7 +324,7 @@ class GameBoard {
         for (px = 0; px < spec.width; px++) {
             py = rng.nextBoundedInt(amount + 1) + minimum;
             while (py < spec.height) {
-                setCell(px, py, true, randomKind());
+                setCell(px, py, true, randomLevel());
                 py++;
             }
         }
@@ -391,7 +389,7 @@ class GameBoard {
      * legs. The legs are up, sideways, up when diag is set, and otherwise sideways, up, sideways.
      * Group marks are written only when color is set, and they stay when false is returned.
      */
-    boolean collapse(int px, int py, boolean diag, boolean color) {
+    boolean traceStraightLegs(int px, int py, boolean diag, boolean color) {
         int ptr;
         boolean result = true;
         ptr = getAge(px, py);
@@ -527,15 +525,15 @@ class GameBoard {
             result = true;
             rng.reseed();
             timer.setLevel(spec.combo, 0.2f);
-            refreshAll();
+            loadFromSpec();
         }
         return result;
     }
 
     /**
-     * Copies fill and level from the grid back into spec, the reverse of refreshAll.
+     * Copies fill and level from the grid back into spec, the reverse of loadFromSpec.
      */
-    void syncViews() {
+    void saveToSpec() {
         int px;
         int py;
         for (py = 0; py < spec.height; py++) {
@@ -549,7 +547,7 @@ class GameBoard {
     /**
      * Traces a path back from (px, py) by stepping to a neighbour whose age is one less, marking
      * group 1 on each cell. Steps are tried up, left, right, which reverses the down, left and
-     * right spread of hasNeighborMatch. The loop ends when the age counter reaches 0, even if some
+     * right spread of spreadPath. The loop ends when the age counter reaches 0, even if some
      * step found no neighbour.
      */
     void markGroup(int px, int py) {
@@ -580,7 +578,7 @@ class GameBoard {
      * down, never up. The start cell must have an age of at least 1 and all other cells age 0.
      * Returns true while the wave grows.
      */
-    boolean hasNeighborMatch(int kind) {
+    boolean spreadPath(int kind) {
         int px;
         int py;
         boolean result = false;
@@ -668,7 +666,7 @@ class GameBoard {
     }
 
     /**
-     * Gives every filled cell whose level is combo or higher a new randomKind level.
+     * Gives every filled cell whose level is combo or higher a new random level.
      */
     void applyThreshold() {
         int px;
@@ -677,7 +675,7 @@ class GameBoard {
             for (py = 0; py < spec.height; py++) {
                 if (isFilled(px, py)) {
                     if (getLevel(px, py) >= spec.combo) {
-                        setCell(px, py, true, randomKind());
+                        setCell(px, py, true, randomLevel());
                     }
                 }
             }
@@ -720,7 +718,7 @@ class GameBoard {
         return inBounds(px, py) && (isFilled(px, py));
     }
 
-    int getSequence(int px, int py) {
+    int getGroup(int px, int py) {
         return tiles[py][px].group;
     }
 
@@ -743,16 +741,16 @@ class GameBoard {
             }
             py = spec.height - 1;
             for (px = 0; px < spec.width; px++) {
-                setCell(px, py, true, randomKind());
+                setCell(px, py, true, randomLevel());
             }
         }
         return result;
     }
 
     /**
-     * Resets age, not kind, on every cell. hasNeighborMatch relies on age 0 as the unvisited mark.
+     * Resets age, not kind, on every cell. spreadPath relies on age 0 as the unvisited mark.
      */
-    void zeroKinds() {
+    void zeroAges() {
         int px;
         int py;
         for (py = 0; py < spec.height; py++) {

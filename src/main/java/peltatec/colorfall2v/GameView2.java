@@ -190,7 +190,7 @@ class GameView2 {
     }
 
     void saveState() {
-        board.syncViews();
+        board.saveToSpec();
         board.spec.dropSpeed = menu.speedLabel.layoutText();
         board.spec.spawnRate = menu.percentLabel.layoutText();
     }

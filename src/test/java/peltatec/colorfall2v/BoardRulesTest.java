@@ -20,24 +20,24 @@ public class BoardRulesTest {
     @Test
     public void floodClearsAGroupOfAtLeastTheMinimumAcrossTheWrappedEdge() {
         GameBoard board = board(4, 3, "11  ", "1 2 ", "1 22");
-        assertEquals(0, board.activateCell(0, 2, 5, false));
+        assertEquals(0, board.clearGroup(0, 2, 5, false));
         assertTrue(board.isFilled(0, 0));
-        assertEquals(4, board.activateCell(0, 2, 4, false));
+        assertEquals(4, board.clearGroup(0, 2, 4, false));
         assertFalse(board.isFilled(0, 0) || board.isFilled(1, 0) || board.isFilled(0, 2));
         assertTrue(board.isFilled(2, 1));
-        assertEquals(0, board.activateCell(1, 1, 1, false));
+        assertEquals(0, board.clearGroup(1, 1, 1, false));
 
         board = board(4, 1, "2 12");
-        assertEquals(2, board.activateCell(0, 0, 2, false));
+        assertEquals(2, board.clearGroup(0, 0, 2, false));
         board = board(4, 1, "2 12");
         board.spec.autoPlay = false;
-        assertEquals(0, board.activateCell(0, 0, 2, false));
+        assertEquals(0, board.clearGroup(0, 0, 2, false));
     }
 
     @Test
     public void aClearWithSettlingDropsThePiecesAboveIntoTheGap() {
         GameBoard board = board(2, 3, "2 ", "1 ", "11");
-        assertEquals(3, board.activateCell(0, 2, 2, true));
+        assertEquals(3, board.clearGroup(0, 2, 2, true));
         assertTrue(board.isFilled(0, 2));
         assertEquals(2, board.getLevel(0, 2));
         assertFalse(board.isFilled(0, 0));
@@ -45,7 +45,7 @@ public class BoardRulesTest {
         assertTrue(board.views[0][0].moving);
 
         board = board(2, 3, "2 ", "1 ", "11");
-        assertEquals(3, board.activateCell(0, 2, 2, false));
+        assertEquals(3, board.clearGroup(0, 2, 2, false));
         assertTrue(board.isFilled(0, 0));
     }
 
@@ -95,21 +95,21 @@ public class BoardRulesTest {
         GameBoard board = board(4, 3, "    ", " 1  ", "    ");
         board.setAge(1, 0, 1);
         int wave = 1;
-        while (board.hasNeighborMatch(++wave)) { }
+        while (board.spreadPath(++wave)) { }
         assertEquals(5, board.getAge(1, 2));
         assertEquals(0, board.getAge(1, 1));
         board.markGroup(1, 2);
         int marked = 0;
         for (int y = 0; y < 3; y++)
-            for (int x = 0; x < 4; x++) marked += board.getSequence(x, y);
+            for (int x = 0; x < 4; x++) marked += board.getGroup(x, y);
         assertEquals(5, marked);
-        assertEquals(1, board.getSequence(1, 0));
-        assertEquals(0, board.getSequence(2, 2));
+        assertEquals(1, board.getGroup(1, 0));
+        assertEquals(0, board.getGroup(2, 2));
 
         board = board(3, 3, "   ");
         board.setAge(1, 1, 1);
         wave = 1;
-        while (board.hasNeighborMatch(++wave)) { }
+        while (board.spreadPath(++wave)) { }
         assertEquals(0, board.getAge(1, 0));
         assertTrue(board.getAge(2, 2) > 0);
     }
