@@ -31,7 +31,7 @@ class Difficulty {
       renderers.get(i).render(frames.get(i),cellWidth,cellHeight,pieceSize,style);
   }
 
-  void draw(int left,int top,int right,int bottom){ clip.set(left,top,right,bottom); }
+  void setClip(int left,int top,int right,int bottom){ clip.set(left,top,right,bottom); }
 
   void draw(Canvas g,int colour,int x,int y,int w,int h,int size,boolean clipped){
     BitmapRenderer renderer = renderers.get(colour);

@@ -27,9 +27,9 @@ class FallingBlock {
 	// Vertical movement with landing detection (y increases downward)
 	void fall(float speed){
 	    // The step per call scales with the larger of the gap ratio and the minimum rate, the
-	    // board height ratio, speed and the speed label's current value, so a faster slider
+	    // board height ratio, speed and the speed slider's current value, so a faster slider
 	    // setting means larger jumps.
-	    float s = MathUtil.maxFloat(this.minFallRate, this.gapRatio); float vy = (s/game.board.spec.height)*game.boardHeight*speed*game.menu.speedLabel.layoutText();
+	    float s = MathUtil.maxFloat(this.minFallRate, this.gapRatio); float vy = (s/game.board.spec.height)*game.boardHeight*speed*game.menu.speedSlider.getValue();
 	    this.pixelY += vy; this.updateCell(); this.cellX = game.columnAt(this.left, false); this.cellY = game.rowAt(this.bottom, false);
 	    // inBounds is checked before isFilled so the lookup is only made for in-range cells; going
 	    // past the last row also counts as landing.
@@ -172,7 +172,7 @@ class FallingBlock {
 	    // A positive claim adds to level, plays sound 4 and starts the falling animation;
 	    // otherwise sound 5 plays.
 	    if(p > 0){
-	        game.sound.play(4); game.board.spec.level += p; game.animating = true; game.initFalling(); game.pauseStartTime = game.timer.totalSeconds;
+	        game.sound.play(4); game.board.spec.level += p; game.animating = true; game.initFalling(); game.animationStartTime = game.timer.totalSeconds;
 	    } else game.sound.play(5);
 	    if(!this.spawn()) game.endGame();
 	}

@@ -12,13 +12,13 @@ import android.graphics.Paint;
  */
 class GameView2 {
     static Context context = null;
-    final static SizeTable levels = new SizeTable();
+    final static SizeTable blockStyles = new SizeTable();
 
     static int screenWidth = 100;
     static int screenHeight = 100;
 
     static int hudHeight = 50;
-    static float speedScale;
+    static float strokeScale;
 
     final static int[][] levelSizes = {
             {4, 6}, {5, 7}, {6, 9},
@@ -84,10 +84,10 @@ class GameView2 {
     private final static int[] hitMap = new int[35];
     final static int[] sizeIndexes = {8};
     final static int[] buttonCounts = {5, 5, 2};
-    final static float[] cornerScales = {0.9f, 0.9f, 0.9f};
-    final static float[] jitterAmounts = {0.05f, 0.05f, 0.05f};
-    final static float[] dropTimings = {0.16f, 0.16f, 0.16f};
-    final static float[] shakeAmounts = {0.03f, 0.03f, 0.03f};
+    final static float[] widthFractions = {0.9f, 0.9f, 0.9f};
+    final static float[] topFractions = {0.05f, 0.05f, 0.05f};
+    final static float[] heightFractions = {0.16f, 0.16f, 0.16f};
+    final static float[] gapFractions = {0.03f, 0.03f, 0.03f};
     static AppState gameState = null;
 
     private float swayAmplitude;
@@ -123,7 +123,7 @@ class GameView2 {
     private float fallSpeed;
     private float bounceHeight;
     private float bounceWidth;
-    float pauseStartTime;
+    float animationStartTime;
     private float pregameStartTime;
     private boolean paused = false;
     private int overlayMode = 1;
@@ -132,13 +132,13 @@ class GameView2 {
     private boolean showFps = false;
 
     boolean animating = false;
-    private float speedScaleFrame = 0.5f;
+    private float animationDuration = 0.5f;
     private ShadedFrame barRenderer = new ShadedFrame(whiteColor, 1);
     FrameTimer timer = new FrameTimer();
     private Tile statusText = null;
     private StringBuilder textBuilder = new StringBuilder(60);
     InfoPanel menu = null;
-    int shadowOffsetInt = 0;
+    int wrapWidth = 0;
     GameState screen = GameState.MENU;
     Difficulty pieceRenderer = new Difficulty();
     ScorePanel statsView = null;
@@ -191,17 +191,17 @@ class GameView2 {
 
     void saveState() {
         board.saveToSpec();
-        board.spec.dropSpeed = menu.speedLabel.layoutText();
-        board.spec.spawnRate = menu.percentLabel.layoutText();
+        board.spec.dropSpeed = menu.speedSlider.getValue();
+        board.spec.spawnRate = menu.wrapSlider.getValue();
     }
 
-    void setLevel(int newIndex) {
+    void setBlockStyle(int newIndex) {
         // The index is stored as the table reports it back, not as requested.
-        levels.setIndex(newIndex);
-        gameState.difficulty = levels.getIndex();
-        menu.setLevel(gameState.difficulty);
-        pieceSize = levels.scaleToSize(cellWidth);
-        pieceRenderer.configure(cellWidth, cellHeight, pieceSize, levels.getCount());
+        blockStyles.setIndex(newIndex);
+        gameState.difficulty = blockStyles.getIndex();
+        menu.setBlockStyle(gameState.difficulty);
+        pieceSize = blockStyles.scaleToSize(cellWidth);
+        pieceRenderer.configure(cellWidth, cellHeight, pieceSize, blockStyles.getCount());
     }
 
     void onTouch(int touchX, int touchY) {
@@ -210,7 +210,7 @@ class GameView2 {
         int sector;
         int newLevel;
 
-        if (menu.rootPanel.contains(touchX, touchY)) {
+        if (menu.menuButton.contains(touchX, touchY)) {
 
             if (screen != GameState.MENU) {
                 showMenu();
@@ -316,7 +316,7 @@ class GameView2 {
         else if (menu.hitTest(2, touchX, touchY)) {
             sound.play(3);
             sector = menu.slotView(2).sideOf(touchX, touchY);
-            board.spec.lines = menu.setScore(sector + board.spec.lines);
+            board.spec.lines = menu.setGroupSize(sector + board.spec.lines);
             moveValidator.update(gameState.level, board.spec.lines);
         }
         // ---
@@ -325,11 +325,11 @@ class GameView2 {
             sector = menu.slotView(1).sideOf(touchX, touchY);
             int previous_combo = board.spec.combo;
             int previous_lines = board.spec.lines;
-            board.spec.combo = menu.setDifficulty(sector + board.spec.combo);
+            board.spec.combo = menu.setColours(sector + board.spec.combo);
             // A combo rejected by the validator is undone, and lines is restored along with it.
             if (!moveValidator.isValid(gameState.level, board.spec.combo)) {
-                board.spec.combo = menu.setDifficulty(previous_combo);
-                board.spec.lines = menu.setScore(previous_lines);
+                board.spec.combo = menu.setColours(previous_combo);
+                board.spec.lines = menu.setGroupSize(previous_lines);
             }
         }
         // ---
@@ -372,12 +372,12 @@ class GameView2 {
         else if (menu.hitTest(10, touchX, touchY)) {
             sound.play(3);
             sector = menu.slotView(10).sideOf(touchX, touchY);
-            newLevel = sector + levels.getIndex();
+            newLevel = sector + blockStyles.getIndex();
             if (newLevel > SizeTable.maxIndex)
                 newLevel = 0;
             if (newLevel < 0)
                 newLevel = SizeTable.maxIndex;
-            setLevel(newLevel);
+            setBlockStyle(newLevel);
 
         }
         // ---
@@ -394,7 +394,7 @@ class GameView2 {
                 if (newLevel < 0)
                     newLevel = 8;
                 gameState.tileSize = newLevel;
-                menu.setLines(gameState.tileSize);
+                menu.setBackground(gameState.tileSize);
                 overlayMode = 1;
                 needsRedraw = true;
                 if (gameState.tileSize != 0)
@@ -426,7 +426,7 @@ class GameView2 {
                     // With the wrap-around display, the edge columns are drawn again one board
                     // width to the other side, so they appear in the side strips. The same applies
                     // to falling pieces below.
-                    if (board.spec.autoPlay && shadowOffsetInt > 0 && !board.spec.dirty) {
+                    if (board.spec.autoPlay && wrapWidth > 0 && !board.spec.dirty) {
                         // Draw pieces on left and right edges for wrap-around
                         if (x == board.spec.width - 1) {
                             leftEdgeDrawX = cellX - boardWidth;
@@ -480,7 +480,7 @@ class GameView2 {
 
                     pieceRenderer.draw(canvas, variant, drawX, drawY, cellWidth, cellHeight, pieceSize, true);
 
-                    if (board.spec.autoPlay && shadowOffsetInt > 0 && !board.spec.dirty) {
+                    if (board.spec.autoPlay && wrapWidth > 0 && !board.spec.dirty) {
                         // Draw pieces on left and right edges for wrap-around
                         if (x == board.spec.width - 1) {
                             leftEdgeDrawX = drawX - boardWidth;
@@ -513,9 +513,9 @@ class GameView2 {
 
     void drawMenu(Canvas canvas) {
         barRenderer.draw(canvas, panelLeft, topY, panelWidth, marginY);
-        menu.rootPanel.draw(canvas);
-        menu.speedLabel.draw(canvas);
-        menu.percentLabel.draw(canvas);
+        menu.menuButton.draw(canvas);
+        menu.speedSlider.draw(canvas);
+        menu.wrapSlider.draw(canvas);
     }
 
     void drawAnimatedPieces(Canvas canvas, float deltaTime) {
@@ -617,7 +617,7 @@ class GameView2 {
         borderPaint.setFont(bigFontSize, false);
 
         // The scale is relative to a 300 px wide board: a 384 px board gives 2 * 384 / 300 = 2.56.
-        speedScale = 2.0f * boardWidth / 300.0f;
+        strokeScale = 2.0f * boardWidth / 300.0f;
 
         // --- 4. Menu & Board State Setup ---
         if (menu == null)
@@ -634,7 +634,7 @@ class GameView2 {
         statusText.setBounds(panelLeft, bottomPanelY, panelWidth, marginY);
 
         // This needs the new cellWidth, since the piece size is derived from it.
-        setLevel(gameState.difficulty);
+        setBlockStyle(gameState.difficulty);
         // --- 5. Derived Scalar Values ---
         fallingBlock.minFallRate = 3.0f * (board.spec.height / 12.0f);
         fallSpeed = 4.0f * (board.spec.height / 12.0f);
@@ -646,7 +646,7 @@ class GameView2 {
         // Gravity in pixels per second squared is six board heights, so flight time is the same at
         // any screen size.
         gravity = 6.0f * boardHeight;
-        shadowOffsetInt = menu.percentLabel.getPixelWidth();
+        wrapWidth = menu.wrapSlider.getPixelWidth();
 
         // --- 6. Final Synchronization Steps ---
         board.spec.scaleProgress(cellHeight);
@@ -656,13 +656,11 @@ class GameView2 {
                 GameView2.screenWidth, GameView2.screenHeight);
     }
 
-    void drawBottomBars(Canvas canvas) {
-        int shadowOffset = shadowOffsetInt;
-        int sideBarY = cellPadding - shadowOffset;
-        int barHeight = sidePadHeight;
+    void drawSideBars(Canvas canvas) {
+        int sideBarWidth = cellPadding - wrapWidth;
 
-        barRenderer.draw(canvas, panelLeft, topPanelBottom + 1, sideBarY, barHeight);
-        barRenderer.draw(canvas, boardRightX + shadowOffset, topPanelBottom + 1, sideBarY, barHeight);
+        barRenderer.draw(canvas, panelLeft, topPanelBottom + 1, sideBarWidth, sidePadHeight);
+        barRenderer.draw(canvas, boardRightX + wrapWidth, topPanelBottom + 1, sideBarWidth, sidePadHeight);
     }
 
     boolean drawBackground(Canvas canvas, float deltaTime) {
@@ -815,22 +813,22 @@ class GameView2 {
             drawGrid(canvas);
 
         drawMenu(canvas);
-        drawSidePanels();
+        setPieceClip();
 
         if (animating) { //this create the transitions efects
-            float menuElapsedTime = timer.totalSeconds - pauseStartTime;
+            float animationTime = timer.totalSeconds - animationStartTime;
             drawFallingPieces(canvas, timer.frameSeconds);
-            drawBottomBars(canvas);
+            drawSideBars(canvas);
             this.fallingBlock.draw(canvas);
             drawStatus(canvas);
             drawAnimatedPieces(canvas, timer.frameSeconds);
 
             // The animation ends by time alone, whether or not pieces have left the screen.
-            if (menuElapsedTime >= speedScaleFrame)
+            if (animationTime >= animationDuration)
                 animating = false;
         } else {
             drawBoard(canvas);
-            drawBottomBars(canvas);
+            drawSideBars(canvas);
             fallingBlock.draw(canvas);
             drawStatus(canvas);
         }
@@ -848,8 +846,8 @@ class GameView2 {
         fallingBlock.landed = false;
         board.spec.frozen = false;
         board.spec.started = false;
-        speedScaleFrame = 0.5f;
-        menu.setArrowState(false);
+        animationDuration = 0.5f;
+        menu.setGameButton(false);
         board.spec.combo = menu.slotView(1).getNumber(0);
         board.timer.setLevel(board.spec.combo, 0.2f);
         board.spec.progress = 0.0f;
@@ -908,8 +906,8 @@ class GameView2 {
         fallingBlock.landed = false;
         board.spec.frozen = false;
         board.spec.started = false;
-        speedScaleFrame = 0.5f;
-        menu.setArrowState(false);
+        animationDuration = 0.5f;
+        menu.setGameButton(false);
         board.spec.combo = menu.slotView(1).getNumber(0);
         board.timer.setLevel(board.spec.combo, 0.2f);
         // A cleared count at or beyond the new combo is reset from the effects count.
@@ -945,7 +943,7 @@ class GameView2 {
         pending.level = board.spec.combo;
         pending.points = board.spec.level;
         pending.time = MathUtil.round(board.spec.speedFactor);
-        pending.rating = menu.speedLabel.layoutText();
+        pending.rating = menu.speedSlider.getValue();
     }
 
     void endGame() {
@@ -957,7 +955,7 @@ class GameView2 {
         collectScore();
         showMenu();
         menu.setCurrentSlot(0);
-        menu.setArrowState(true);
+        menu.setGameButton(true);
         GameActivity.instance.onMenuShown();
     }
 
@@ -984,12 +982,11 @@ class GameView2 {
         }
     }
 
-    void drawSidePanels() {
-        int borderOffset = shadowOffsetInt;
-        int leftEdge = leftMargin + 1 - shadowOffsetInt;
-        int rightEdge = boardRightX + borderOffset;
+    void setPieceClip() {
+        int leftEdge = leftMargin + 1 - wrapWidth;
+        int rightEdge = boardRightX + wrapWidth;
 
-        pieceRenderer.draw(leftEdge, 0, rightEdge, this.bottomPanelY);
+        pieceRenderer.setClip(leftEdge, 0, rightEdge, this.bottomPanelY);
     }
 
     synchronized void setupEffects() { // this is the transisitons of the game when you have set a diferent theme
@@ -1180,14 +1177,14 @@ class GameView2 {
 
     void updatePregame() {
         if (screen == GameState.PREGAME1) {
-            // After 0.5 s the burst starts. It lasts speedScaleFrame (0.8 s) from pauseStartTime,
-            // and then draw() clears animating.
+            // After 0.5 s the burst starts. It lasts animationDuration (0.8 s) from
+            // animationStartTime, and then draw() clears animating.
             if ((timer.totalSeconds - pregameStartTime) > 0.500f) {
                 animating = true;
                 sound.play(4);
                 initPieces();
-                pauseStartTime = timer.totalSeconds;
-                speedScaleFrame = 0.8f;
+                animationStartTime = timer.totalSeconds;
+                animationDuration = 0.8f;
                 screen = GameState.PREGAME2;
             }
         }

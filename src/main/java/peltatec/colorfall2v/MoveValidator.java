@@ -25,6 +25,6 @@ class MoveValidator {
     void update(int level, int lines) {
         int cells = cellCount(level);
         if (game.board.spec.combo * lines > cells)
-            game.board.spec.combo = game.menu.setDifficulty(cells / lines);
+            game.board.spec.combo = game.menu.setColours(cells / lines);
     }
 }

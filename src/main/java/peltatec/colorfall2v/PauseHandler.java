@@ -16,11 +16,11 @@ class PauseHandler {
         if (game.screen == GameState.RECORDS) {
             if (game.statsView.drag(x, y)) {
             }
-        } else if (game.menu.speedLabel.dragTo(x, y)) {
-            game.board.spec.dropSpeed = game.menu.speedLabel.layoutText();
-        } else if (game.menu.percentLabel.dragTo(x, y)) {
-            game.shadowOffsetInt = game.menu.percentLabel.getPixelWidth();
-            game.board.spec.spawnRate = game.menu.percentLabel.layoutText();
+        } else if (game.menu.speedSlider.dragTo(x, y)) {
+            game.board.spec.dropSpeed = game.menu.speedSlider.getValue();
+        } else if (game.menu.wrapSlider.dragTo(x, y)) {
+            game.wrapWidth = game.menu.wrapSlider.getPixelWidth();
+            game.board.spec.spawnRate = game.menu.wrapSlider.getValue();
         } else if (game.screen == GameState.GAME) {
             // On the game screen, a drag that no slider claims is handled as a fresh tap at each
             // position.
@@ -30,8 +30,8 @@ class PauseHandler {
 
     private void dispatchDown(int x, int y) {
         // Any DOWN ends a slider drag; only dispatchMove continues one.
-        this.game.menu.speedLabel.setEnabled(false);
-        this.game.menu.percentLabel.setEnabled(false);
+        this.game.menu.speedSlider.setEnabled(false);
+        this.game.menu.wrapSlider.setEnabled(false);
         if (this.game.screen == GameState.RECORDS) {
             if (this.game.statsView.panel.contains(x, y)) {
                 this.game.sound.play(3);
@@ -54,20 +54,20 @@ class PauseHandler {
                 }
             } else {
                 this.game.onTouch(x, y);
-                if (this.game.menu.speedLabel.pressAt(x, y)) {
-                    this.game.menu.speedLabel.startDrag(x, y);
+                if (this.game.menu.speedSlider.pressAt(x, y)) {
+                    this.game.menu.speedSlider.startDrag(x, y);
                 }
-                if (this.game.menu.percentLabel.pressAt(x, y)) {
-                    this.game.menu.percentLabel.startDrag(x, y);
+                if (this.game.menu.wrapSlider.pressAt(x, y)) {
+                    this.game.menu.wrapSlider.startDrag(x, y);
                 }
             }
         } else if (this.game.screen == GameState.MENU) {
             this.game.onTouch(x, y);
-            if (this.game.menu.speedLabel.pressAt(x, y)) {
-                this.game.menu.speedLabel.startDrag(x, y);
+            if (this.game.menu.speedSlider.pressAt(x, y)) {
+                this.game.menu.speedSlider.startDrag(x, y);
             }
-            if (this.game.menu.percentLabel.pressAt(x, y)) {
-                this.game.menu.percentLabel.startDrag(x, y);
+            if (this.game.menu.wrapSlider.pressAt(x, y)) {
+                this.game.menu.wrapSlider.startDrag(x, y);
             }
         }
     }

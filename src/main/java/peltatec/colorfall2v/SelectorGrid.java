@@ -35,23 +35,23 @@ class SelectorGrid {
   
   /**
    * Selectors are xFract of the width and centered. Each is selectFract of the height tall, with
-   * rows spaced by (selectFract + grapFract) of the height. Width 400 at 0.5 gives 200 wide at
+   * rows spaced by (selectFract + gapFract) of the height. Width 400 at 0.5 gives 200 wide at
    * left+100.
    */
-  void layout(int left,int top,int width,int height,float xFract,float yFract,float selectFract,float grapFract){
+  void layout(int left,int top,int width,int height,float xFract,float yFract,float selectFract,float gapFract){
     int x0 = MathUtil.round(width * xFract);
     int x1 = (width - x0) / 2;
     int y = top + MathUtil.round(height * yFract);
-    int dy = MathUtil.round(height * (selectFract + grapFract));
+    int dy = MathUtil.round(height * (selectFract + gapFract));
     int h = MathUtil.round(height * selectFract);
     for(int i=0; i < count; i++){
       selectors[i].setBounds(left + x1,y + i * dy,x0,h);
     }
   }
   
-  void draw(Canvas g,boolean inactiveOnly){
+  void draw(Canvas g,boolean nonEmptyOnly){
     // Also switches each shown selector's enabled state to match whether its text is empty.
-    if (inactiveOnly){
+    if (nonEmptyOnly){
       // draw only shown selectors that have non-empty text
       for(int i=0; i < count; i++){
         if (selectors[i].isEnabled2()){

@@ -15,7 +15,7 @@ class SliderBar extends Tile {
 	/**
 	 * Clears laidOut, so the arrows stay hidden until setSegments runs again.
 	 */
-	void setup(int height, TextStyle style) { this.laidOut = false; this.enabled = true; this.strokeWidth = GameView2.speedScale; this.showNumber(height, style); }
+	void setup(int height, TextStyle style) { this.laidOut = false; this.enabled = true; this.strokeWidth = GameView2.strokeScale; this.showNumber(height, style); }
 	void setupStyled(int height, TextStyle style, DrawMode backMode, ColorPaint backColor){
 		this.setup(height, style); this.setModeAndPalette(backMode, backColor);
 	}
@@ -36,7 +36,7 @@ class SliderBar extends Tile {
 		}
 		super.drawText(canvas);
 	}
-	void setupText(String text, TextStyle style) { this.laidOut = false; this.enabled = true; this.strokeWidth = GameView2.speedScale; this.showText(text, style); }
+	void setupText(String text, TextStyle style) { this.laidOut = false; this.enabled = true; this.strokeWidth = GameView2.strokeScale; this.showText(text, style); }
 	void setEnabled(boolean flag){ this.enabled = flag; }
 	/**
 	 * A disabled bar rejects hits; containsAlways ignores the flag.

@@ -6,7 +6,7 @@ package peltatec.colorfall2v;
 class ValueLabel extends SliderWidget {
 	final GameView2 game;
 	private float baseValue, currentValue; private StringBuilder textBuilder = new StringBuilder(16);
-	float layoutText() { return this.currentValue; }
+	float getValue() { return this.currentValue; }
 	ValueLabel(GameView2 game, TextStyle style, float base){
 		this.game = game; setup(style, base);
 	}
@@ -15,8 +15,8 @@ class ValueLabel extends SliderWidget {
 		this.setValue(MathUtil.ln(currentValue/this.baseValue)/MathUtil.ln(2.0f)); this.updateValue(); this.updateText();
 	}
 	void setup(TextStyle style, float base){
-	    // Needs game.menu.rootPanel to exist already; right is a width, not an x coordinate.
-	    this.setLabel("1000", style, 0); int left = game.panelLeft, right = game.menu.rootPanel.getLeft() - left;
+	    // Needs game.menu.menuButton to exist already; right is a width, not an x coordinate.
+	    this.setLabel("1000", style, 0); int left = game.panelLeft, right = game.menu.menuButton.getLeft() - left;
 	    this.setBounds(left, game.topY, right, game.marginY); this.setDrawMode(DrawMode.BG3D, GameView2.whiteColor, DrawMode.TRANS, null);
 	    this.setRange(-2.0f, 1.0f); this.setValue(0.0f); this.baseValue = base; this.updateValue(); this.updateText();
 	}

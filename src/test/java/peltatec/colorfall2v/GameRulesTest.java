@@ -90,7 +90,7 @@ public class GameRulesTest {
     @Test
     public void aNewBoardsFirstTouchOnlyUnlocksAndADisabledHandlerWaitsForUp() {
         PauseHandler touches = game.pauseHandler;
-        Tile menu = game.menu.rootPanel;
+        Tile menu = game.menu.menuButton;
         int x = (menu.left + menu.right) / 2, y = (menu.top + menu.bottom) / 2;
         assertTrue(game.board.spec.dirty);
         touches.enqueueDown(x, y);

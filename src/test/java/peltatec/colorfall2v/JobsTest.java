@@ -47,7 +47,7 @@ public class JobsTest {
     }
 
     void page(int page) {
-        for (int i = 0; i < 3 && game.menu.getCurrentSlot() != page; i++) window.press(game.menu.rootPanel, Alignment.CENTER);
+        for (int i = 0; i < 3 && game.menu.getCurrentSlot() != page; i++) window.press(game.menu.menuButton, Alignment.CENTER);
         assertEquals(page, game.menu.getCurrentSlot());
     }
 
@@ -166,7 +166,7 @@ public class JobsTest {
     @Test
     public void menuPausesAndResumeOrBackOrFocusGoOn() {
         newGame();
-        window.press(game.menu.rootPanel, Alignment.CENTER);
+        window.press(game.menu.menuButton, Alignment.CENTER);
         assertEquals(GameState.MENU, game.screen);
         float played = game.board.spec.speedFactor, paused = game.timer.totalSeconds;
         window.waitFor("a pause", () -> game.timer.totalSeconds > paused + 1.5f);
@@ -191,12 +191,12 @@ public class JobsTest {
     @Test
     public void menuButtonTurnsThePagesAndWraps() {
         dismissIntro();
-        window.press(game.menu.rootPanel, Alignment.CENTER);
+        window.press(game.menu.menuButton, Alignment.CENTER);
         assertEquals(1, game.menu.getCurrentSlot());
-        assertEquals("Menu 2", game.menu.rootPanel.layoutText());
-        window.press(game.menu.rootPanel, Alignment.CENTER);
-        assertEquals("Menu 3", game.menu.rootPanel.layoutText());
-        window.press(game.menu.rootPanel, Alignment.CENTER);
+        assertEquals("Menu 2", game.menu.menuButton.layoutText());
+        window.press(game.menu.menuButton, Alignment.CENTER);
+        assertEquals("Menu 3", game.menu.menuButton.layoutText());
+        window.press(game.menu.menuButton, Alignment.CENTER);
         assertEquals(0, game.menu.getCurrentSlot());
         assertEquals(GameState.MENU, game.screen);
     }
@@ -212,7 +212,7 @@ public class JobsTest {
         for (int y = 0; y < game.board.spec.height; y++)
             for (int x = 0; x < game.board.spec.width; x++)
                 if (game.board.isFilled(x, y)) assertTrue(game.board.getLevel(x, y) < 5);
-        window.press(game.menu.rootPanel, Alignment.CENTER);
+        window.press(game.menu.menuButton, Alignment.CENTER);
         for (int i = 0; i < 3; i++) window.press(slot(1), Alignment.LEFT);
         window.press(slot(0), Alignment.CENTER);
         assertEquals(GameState.GAME, game.screen);
@@ -220,7 +220,7 @@ public class JobsTest {
             for (int x = 0; x < game.board.spec.width; x++)
                 if (game.board.isFilled(x, y)) assertTrue(game.board.getLevel(x, y) < 2);
 
-        window.press(game.menu.rootPanel, Alignment.CENTER);
+        window.press(game.menu.menuButton, Alignment.CENTER);
         page(1);
         window.press(slot(5), Alignment.LEFT);
         window.press(slot(5), Alignment.LEFT);
@@ -250,7 +250,7 @@ public class JobsTest {
         window.press(slot(4), Alignment.RIGHT);
         assertEquals(1, GameView2.gameState.seed);
         assertEquals("Neues Spiel", slot(0).layoutText());
-        assertEquals("Menü 1", game.menu.rootPanel.layoutText());
+        assertEquals("Menü 1", game.menu.menuButton.layoutText());
         window.press(slot(4), Alignment.RIGHT);
         assertEquals("New game", slot(0).layoutText());
         assertEquals("*English", slot(4).layoutText());
@@ -287,7 +287,7 @@ public class JobsTest {
         assertEquals("menu 60", GameWindow.sounds.get(0));
         window.press(slot(6), Alignment.CENTER);
         assertEquals("Sound 0", slot(6).layoutText());
-        window.press(game.menu.rootPanel, Alignment.CENTER);
+        window.press(game.menu.menuButton, Alignment.CENTER);
         assertEquals(1, GameWindow.sounds.size());
         page(1);
         window.press(slot(6), Alignment.CENTER);
@@ -312,7 +312,7 @@ public class JobsTest {
         assertEquals(0, GameView2.gameState.difficulty);
         window.press(slot(10), Alignment.LEFT);
         assertEquals(8, GameView2.gameState.difficulty);
-        assertEquals(GameView2.levels.scaleToSize(game.cellWidth), game.pieceSize);
+        assertEquals(GameView2.blockStyles.scaleToSize(game.cellWidth), game.pieceSize);
     }
 
     @Test
@@ -348,25 +348,25 @@ public class JobsTest {
     public void speedSliderSetsTheFallSpeed() {
         dismissIntro();
         window.waitFrames(2);
-        drag(game.menu.speedLabel, 60);
+        drag(game.menu.speedSlider, 60);
         assertTrue(game.board.spec.dropSpeed > 0.3f);
-        assertEquals(game.menu.speedLabel.layoutText(), game.board.spec.dropSpeed, 0.0001f);
+        assertEquals(game.menu.speedSlider.getValue(), game.board.spec.dropSpeed, 0.0001f);
     }
 
     @Test
     public void wrapSliderSetsHowFarTheEdgeColumnsShow() {
         dismissIntro();
         window.waitFrames(2);
-        int before = game.shadowOffsetInt;
-        drag(game.menu.percentLabel, 80);
-        assertTrue(game.shadowOffsetInt > before);
-        assertEquals(game.menu.percentLabel.layoutText(), game.board.spec.spawnRate, 0.0001f);
+        int before = game.wrapWidth;
+        drag(game.menu.wrapSlider, 80);
+        assertTrue(game.wrapWidth > before);
+        assertEquals(game.menu.wrapSlider.getValue(), game.board.spec.spawnRate, 0.0001f);
         window.waitFrames(2);
         Bitmap frame = window.frame();
         int last = game.board.spec.width - 1, bottom = game.board.spec.height - 2, y = cellCentreY(bottom);
         ColorPaint wrapped = GameView2.pieceColors[game.board.getLevel(last, bottom)];
-        int strip = game.boardLeft - game.shadowOffsetInt;
-        assertTrue(near(mean(frame, strip, y - game.shadowOffsetInt / 2, game.shadowOffsetInt), wrapped));
+        int strip = game.boardLeft - game.wrapWidth;
+        assertTrue(near(mean(frame, strip, y - game.wrapWidth / 2, game.wrapWidth), wrapped));
         assertFalse(near(frame.getPixel(strip - 3, y), wrapped));
     }
 
@@ -460,7 +460,7 @@ public class JobsTest {
             }
         });
         newGame();
-        window.press(game.menu.rootPanel, Alignment.CENTER);
+        window.press(game.menu.menuButton, Alignment.CENTER);
         window.waitFor("ad closed", () -> closed[0] == 1);
         assertTrue(window.activity.interstitial.isLoaded());
     }
@@ -470,7 +470,7 @@ public class JobsTest {
         window.size(600, 1000);
         window.waitFrames(3);
         assertEquals(600, GameView2.screenWidth);
-        assertEquals(300, (game.menu.rootPanel.left + game.menu.rootPanel.right + 1) / 2, 1);
+        assertEquals(300, (game.menu.menuButton.left + game.menu.menuButton.right + 1) / 2, 1);
         assertEquals(game.boardBottom, game.boardTop + game.boardHeight - 1);
         assertEquals(600, window.frame().getWidth());
         assertTrue(game.boardRight < 600 && game.boardBottom < 1000 - GameView2.hudHeight);
