@@ -40,12 +40,12 @@ class Board implements Serializable {
 		clearCells(); int x, y;
 	    int yn = MathUtil.min(this.height, lines.length);
 	    for(y = 0; y < yn; y++) {
-	        String arr = (String) lines[y]; int xn = MathUtil.min(this.width, lines[y].length());
+	        String arr = lines[y]; int xn = MathUtil.min(this.width, lines[y].length());
 	        for(x = 0; x < xn; x++) {
-	            int c = (int) arr.charAt(x); boolean isSet = true;
+	            int c = arr.charAt(x); boolean isSet = true;
 	            // A space leaves the cell unfilled; other characters are stored as their offset
 	            // from '0'.
-	            if(c == (int)' ') isSet = false; c -= (int)'0';
+	            if(c == ' ') isSet = false; c -= '0';
 	            setCell(x, this.height + y - yn, isSet, c);
 	        }
 	    }

@@ -114,9 +114,9 @@ class ColorPaint {
   Paint.Style getStyle(){ return paint.getStyle(); }
 
   Paint getPaint(){ return paint; }
-  int getRed(){ return red; };
-  int getGreen(){ return green; };
-  int getBlue(){ return blue; };
+  int getRed(){ return red; }
+  int getGreen(){ return green; }
+  int getBlue(){ return blue; }
   int getColor() {
     return Color.argb(alpha,red,green,blue);
   }

@@ -56,7 +56,7 @@ class FallingBlock {
 	        int inset = MathUtil.max(1, MathUtil.round(0.05f*game.cellWidth));
 	        // save/restore keeps these stroke settings out of the cell loop below, which reuses
 	        // the same paint.
-	        this.paint.save(); this.paint.setFill(false); this.paint.setStrokeWidth((float) (2*inset)); this.paint.setAntiAlias(false);
+	        this.paint.save(); this.paint.setFill(false); this.paint.setStrokeWidth(2*inset); this.paint.setAntiAlias(false);
 	        int px = game.cellX(this.cell.column, true), py = game.cellY(this.cell.row, true);
 	        canvas.drawRect(px + 1 + inset, py + 1 + inset, px + game.cellWidth - 1 - inset, py + game.cellHeight - 1 - inset, this.paint.getPaint());
 	        this.paint.restore();

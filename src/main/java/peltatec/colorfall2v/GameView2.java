@@ -278,8 +278,8 @@ class GameView2 {
                 moveValidator.update(gameState.level, board.spec.lines);
             } else {
                 gameState.stage = (gameState.stage + 1) % 2;
-                String stringId = (gameState.stage == 0) ? null : "*";
-                menu.slotView(5).setPrefix(stringId);
+                String prefix = (gameState.stage == 0) ? null : "*";
+                menu.slotView(5).setPrefix(prefix);
             }
         }
         // ---
@@ -307,8 +307,8 @@ class GameView2 {
                 }
             } else {
                 gameState.theme = (gameState.theme + 1) % 2;
-                String stringId = (gameState.theme == 0) ? null : "*";
-                menu.slotView(4).setPrefix(stringId);
+                String prefix = (gameState.theme == 0) ? null : "*";
+                menu.slotView(4).setPrefix(prefix);
                 layout();
             }
         }
@@ -338,8 +338,7 @@ class GameView2 {
             if (arrowPart == Alignment.LEFT || arrowPart == Alignment.RIGHT) {
                 int sector3 = (arrowPart == Alignment.LEFT) ? -1 : 1;
                 gameState.volume += sector3 * 0.1f;
-                gameState.volume = (Float) MathUtil.clampComparable(Float.valueOf(0.0f),
-                        Float.valueOf(gameState.volume), Float.valueOf(1.0f));
+                gameState.volume = (Float) MathUtil.clampComparable(0.0f, gameState.volume, 1.0f);
                 // Sound is switched on or off to follow whether the volume is above zero.
                 gameState.soundEnabled = !(gameState.volume > 0.0f) ? 0 : 1;
             } else {
@@ -551,10 +550,8 @@ class GameView2 {
     }
 
     synchronized void layout() {
-        // This method orchestrates the entire layout of the game
-        boolean useStringId = false;
+        boolean bold = false;
 
-        // --- 1. Initial & Grid Setup ---
         int availableWidth = GameView2.screenWidth;
         int availableHeight = GameView2.screenHeight - GameView2.hudHeight;
         // A first cell guess of width / (columns + 1) sets a half-cell side padding, which is then
@@ -576,7 +573,6 @@ class GameView2 {
         boardWidth = board.spec.width * cellWidth;
         boardHeight = board.spec.height * cellHeight;
 
-        // --- 2. Panel Layout Calculation ---
         panelWidth = boardWidth + cellPadding * 2;
         contentHeight = availableHeight;
         panelLeft = (availableWidth - panelWidth) / 2;
@@ -599,18 +595,17 @@ class GameView2 {
         // it.
         boardTop = boardBottom - boardHeight + 1;
 
-        // --- 3. Configure All Major Components ---
         fallingBlock.blockHeight = cellHeight;
         // Both values come from the row count: height 6 gives round(3.6) = 4 and round(1.2) = 1.
         // startGame hands them to dropColumns.
-        startCols = MathUtil.round((float)board.spec.height * 0.6f);
-        startRows = MathUtil.round((float)board.spec.height * 0.2f);
+        startCols = MathUtil.round(board.spec.height * 0.6f);
+        startRows = MathUtil.round(board.spec.height * 0.2f);
 
         float baseFontSize = boardWidth * 0.09f;
         float bigFontSize = GameView2.screenWidth * 0.03f;
-        if (gameState.theme != 0) useStringId = true;
-        buttonPaint.setFont(baseFontSize, useStringId);
-        dangerPaint.setFont(baseFontSize, useStringId);
+        if (gameState.theme != 0) bold = true;
+        buttonPaint.setFont(baseFontSize, bold);
+        dangerPaint.setFont(baseFontSize, bold);
         labelPaint.setFont(baseFontSize, false);
         scorePaint.setFont(baseFontSize, false);
         alertPaint.setFont(bigFontSize, false);
@@ -619,7 +614,6 @@ class GameView2 {
         // The scale is relative to a 300 px wide board: a 384 px board gives 2 * 384 / 300 = 2.56.
         strokeScale = 2.0f * boardWidth / 300.0f;
 
-        // --- 4. Menu & Board State Setup ---
         if (menu == null)
             menu = new InfoPanel(this, menuIdGroups, buttonPaint, whiteColor, hitMap, dangerPaint);
         else
@@ -635,7 +629,6 @@ class GameView2 {
 
         // This needs the new cellWidth, since the piece size is derived from it.
         setBlockStyle(gameState.difficulty);
-        // --- 5. Derived Scalar Values ---
         fallingBlock.minFallRate = 3.0f * (board.spec.height / 12.0f);
         fallSpeed = 4.0f * (board.spec.height / 12.0f);
         bounceHeight = 1.3f * boardHeight;
@@ -648,7 +641,6 @@ class GameView2 {
         gravity = 6.0f * boardHeight;
         wrapWidth = menu.wrapSlider.getPixelWidth();
 
-        // --- 6. Final Synchronization Steps ---
         board.spec.scaleProgress(cellHeight);
         fallingBlock.setRow(0);
         statsView.setup(alertPaint,
@@ -678,15 +670,14 @@ class GameView2 {
                 float clampedDeltaTime = MathUtil.minFloat(deltaTime, 0.1f);
                 int width = GameView2.screenWidth;
                 int height = GameView2.screenHeight;
-                boolean bitmapChanged = offscreenBuffer.matches(width, height);
+                boolean bufferMatches = offscreenBuffer.matches(width, height);
                 // When the buffer does not match the current screen size, false is returned and
                 // the screen is not painted.
-                if (!bitmapChanged) {
+                if (!bufferMatches) {
                     result = false;
                 } else {
                     offscreenCanvas.setBitmap(offscreenBuffer.bitmap);
 
-                    // --- Draw based on Index ---
                     if (1 <= currentIndex && currentIndex <= 4) {
                         // Odd themes mix the two colours at 0.5 and even ones at 1.0, in both
                         // drawBackground() and setupEffects().
@@ -797,7 +788,7 @@ class GameView2 {
         pregameStartTime = timer.totalSeconds;
     }
 
-    void draw(Canvas canvas) { // this draw taiken the gamestate and draws the game on the canvas
+    void draw(Canvas canvas) { // draws the current screen of the game on the canvas
 
         if (screen == GameState.RECORDS) {
             statsView.drawPanel(gameState.level, canvas, menu.slotView(5).layoutText());
@@ -815,7 +806,7 @@ class GameView2 {
         drawMenu(canvas);
         setPieceClip();
 
-        if (animating) { //this create the transitions efects
+        if (animating) { // the burst and settling animation
             float animationTime = timer.totalSeconds - animationStartTime;
             drawFallingPieces(canvas, timer.frameSeconds);
             drawSideBars(canvas);
@@ -865,7 +856,7 @@ class GameView2 {
         int thickness = isThin ? 1 : 3;
 
         accentColor.setFill(false);
-        accentColor.setStrokeWidth((float) thickness);
+        accentColor.setStrokeWidth(thickness);
         accentColor.setAntiAlias(false);
         Paint defaultPaint = accentColor.getPaint();
 
@@ -897,7 +888,7 @@ class GameView2 {
         canvas.drawLine(startX2, rawY2, inclusiveRight2, rawY2, defaultPaint);
     }
 
-    void resumeGame() {// this resume the game
+    void resumeGame() { // this resumes the game
         pauseHandler.disable();
         // Time spent in the menu is added to the start time, so the elapsed game time excludes it.
         gameStartTime += (timer.totalSeconds - menuStartTime);
@@ -989,7 +980,7 @@ class GameView2 {
         pieceRenderer.setClip(leftEdge, 0, rightEdge, this.bottomPanelY);
     }
 
-    synchronized void setupEffects() { // this is the transisitons of the game when you have set a diferent theme
+    synchronized void setupEffects() { // sets up the moving background of the current theme
         int currentIndex = gameState.tileSize;
         float appArea = 480.0f * 320.0f;
         int currentWidth = GameView2.screenWidth;
@@ -1001,10 +992,10 @@ class GameView2 {
         // Effect sizes scale with the screen relative to 480x320. Example: 960x640 gives
         // sqrt(614400) / sqrt(153600) = 2.0.
         float sf = MathUtil.sqrt((float) currentWidth * currentHeight) / sizeFactor;
-        boolean bitmapChanged = offscreenBuffer.matches(currentWidth, currentHeight);
+        boolean bufferMatches = offscreenBuffer.matches(currentWidth, currentHeight);
         // The offscreen bitmap is resized only when it does not already match the screen.
         // drawBackground() draws nothing until it does.
-        if (!bitmapChanged) {
+        if (!bufferMatches) {
             offscreenBuffer.resizeAndPaint(currentWidth, currentHeight, highlightColor);
         }
         if (currentIndex == 1 || currentIndex == 2) {
@@ -1237,8 +1228,7 @@ class GameView2 {
                 board.spec.progress += baseSpeed * timer.frameSeconds;
                 // Progress stays within 0..1.99, so a long frame can shift at most one row per
                 // update.
-                board.spec.progress = (Float) MathUtil.clampComparable(
-                        Float.valueOf(0.0f), Float.valueOf(board.spec.progress), Float.valueOf(1.99f));
+                board.spec.progress = (Float) MathUtil.clampComparable(0.0f, board.spec.progress, 1.99f);
 
                 int totalCells = board.spec.width * board.spec.height;
                 int rowAboveBottom = (board.spec.height - board.findFirstFilledRow());

@@ -84,11 +84,8 @@ final class MathUtil
       Intent i = new Intent( Intent.ACTION_VIEW, Uri.parse( url ));
       // NEW_TASK lets the activity start from a context that is not an Activity. A missing viewer
       // is only logged.
-      if( i != null )
-      {
-        i.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
-        context.startActivity( i );
-      }
+      i.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
+      context.startActivity( i );
     }
     catch( ActivityNotFoundException e )
     {

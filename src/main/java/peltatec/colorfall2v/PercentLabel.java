@@ -19,7 +19,7 @@ class PercentLabel extends SliderWidget {
 	    // Placed right of the menu button, so that button must be built first.
 	    this.setIntLabel(32, style, 4); int left = game.menu.menuButton.getRight() + 1, right = game.rightMargin - left + 1;
 	    this.setBounds(left, game.topY, right, game.marginY); this.setDrawMode(DrawMode.BG3D, GameView2.whiteColor, DrawMode.TRANS, null);
-	    this.setRange((float) min, (float) max); this.setValue(value);
+	    this.setRange(min, max); this.setValue(value);
 	}
 	int getPixelWidth(){ return MathUtil.round(game.cellPadding*getValue()); }
 }

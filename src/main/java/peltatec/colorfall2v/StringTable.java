@@ -71,7 +71,7 @@ class StringTable {
       }
     }
     catch(IOException ex){
-      MathUtil.print("File Error in AllStrings.load()!");
+      MathUtil.print("File Error in StringTable.load()!");
       ex.printStackTrace();
     }
     finally {
