@@ -14,8 +14,7 @@ class PauseHandler {
 
     private void dispatchMove(int x, int y) {
         if (game.screen == GameState.RECORDS) {
-            if (game.statsView.drag(x, y)) {
-            }
+            game.statsView.drag(x, y);
         } else if (game.menu.speedSlider.dragTo(x, y)) {
             game.board.spec.dropSpeed = game.menu.speedSlider.getValue();
         } else if (game.menu.wrapSlider.dragTo(x, y)) {
@@ -33,7 +32,7 @@ class PauseHandler {
         this.game.menu.speedSlider.setEnabled(false);
         this.game.menu.wrapSlider.setEnabled(false);
         if (this.game.screen == GameState.RECORDS) {
-            if (this.game.statsView.panel.contains(x, y)) {
+            if (this.game.statsView.backButton.contains(x, y)) {
                 this.game.sound.play(3);
                 this.game.menu.setCurrentSlot(1);
                 this.game.screen = GameState.MENU;

@@ -18,8 +18,8 @@ class ScorePanel {
 
   HighScores scores = null;
   boolean active = false;
-  static final String[] difficultyNames = {"Easy","Hard","dummy"};
-  SliderBar panel = null;
+  static final String[] modeNames = {"Easy","Hard","dummy"};
+  SliderBar backButton = null;
   
   void setScores(HighScores scores){ this.scores = scores; }
   void beginDrag(int y){ dragStartY = y; active = true; }
@@ -54,29 +54,29 @@ class ScorePanel {
     }
 
     // An existing title bar is restyled rather than replaced.
-    if (panel == null) panel = new SliderBar(9,titleFont,DrawMode.BG3D,bgPaint);
-    else panel.setupStyled(9,titleFont,DrawMode.BG3D,bgPaint);
-    panel.placeAt(2,2,50,30);
+    if (backButton == null) backButton = new SliderBar(9,titleFont,DrawMode.BG3D,bgPaint);
+    else backButton.setupStyled(9,titleFont,DrawMode.BG3D,bgPaint);
+    backButton.placeAt(2,2,50,30);
   }
   
-  void drawPanel(int dragY,Canvas g,String difficulty){
+  void drawPanel(int dragY,Canvas g,String sizeText){
     // draw panel background
     g.drawRect(0,0,width,height,bgPaint.getPaint());
     
     // draw title of list
-    panel.draw(g);
+    backButton.draw(g);
     builder.setLength(0);
     String s = StringTable.get(10);
     builder.append(s);
-    builder.append(difficulty);
+    builder.append(sizeText);
     s = builder.toString();
     if (s != null){
-      int x = panel.getLeft() + 10,y = panel.getBottom();
+      int x = backButton.getLeft() + 10,y = backButton.getBottom();
       g.drawText(s,x,y,valueFont.getPaint());
     }
 
     // draw column headers
-    int dy = valueFont.getTextSizeInt(),y = panel.getBottom() + 1 + dy; 
+    int dy = valueFont.getTextSizeInt(),y = backButton.getBottom() + 1 + dy; 
     for(int i=0; i < labelCount; i++){
       s = StringTable.get(labelIds[i]);
       if (s != null)
@@ -105,8 +105,8 @@ class ScorePanel {
         }
         // draw string value
         builder.setLength(0);
-        // Difficulty indexes difficultyNames.
-        if (c == 1) builder.append(difficultyNames[x]);
+        // Difficulty indexes modeNames.
+        if (c == 1) builder.append(modeNames[x]);
         else builder.append(x);
         s = builder.toString();
         x = columnX[c] + 4;

@@ -54,7 +54,7 @@ class SelectorGrid {
     if (nonEmptyOnly){
       // draw only shown selectors that have non-empty text
       for(int i=0; i < count; i++){
-        if (selectors[i].isEnabled2()){
+        if (selectors[i].isShown()){
           boolean drawIt = selectors[i].layoutText().length() > 0;
           selectors[i].setEnabled(drawIt);
           if (drawIt) selectors[i].draw(g);

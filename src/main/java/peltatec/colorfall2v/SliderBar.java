@@ -15,12 +15,12 @@ class SliderBar extends Tile {
 	/**
 	 * Clears laidOut, so the arrows stay hidden until setSegments runs again.
 	 */
-	void setup(int height, TextStyle style) { this.laidOut = false; this.enabled = true; this.strokeWidth = GameView2.strokeScale; this.showNumber(height, style); }
-	void setupStyled(int height, TextStyle style, DrawMode backMode, ColorPaint backColor){
-		this.setup(height, style); this.setModeAndPalette(backMode, backColor);
+	void setup(int textId, TextStyle style) { this.laidOut = false; this.enabled = true; this.strokeWidth = GameView2.strokeScale; this.showNumber(textId, style); }
+	void setupStyled(int textId, TextStyle style, DrawMode backMode, ColorPaint backColor){
+		this.setup(textId, style); this.setModeAndPalette(backMode, backColor);
 	}
-	SliderBar(int height, TextStyle style, DrawMode backMode, ColorPaint backColor){
-		this.setupStyled(height, style, backMode, backColor);
+	SliderBar(int textId, TextStyle style, DrawMode backMode, ColorPaint backColor){
+		this.setupStyled(textId, style, backMode, backColor);
 	}
 	@Override
 	void draw(Canvas canvas){

@@ -12,23 +12,23 @@ class SliderWidget extends SliderBar {
   
   float value,minValue,maxValue,range;
   private ColorPaint fillPaint;
-  private int left2, top2, right2, bottom2, width2, height2, thumbWidth;
+  private int trackLeft, trackTop, trackRight, trackBottom, trackWidth, trackHeight, thumbWidth;
   
   /**
-   * Stores the whole track; the inherited bounds hold only the thumb, set in layoutText. The track
+   * Stores the whole track; the inherited bounds hold only the thumb, set in placeThumb. The track
    * is inset by half a thumb so the thumb stays inside. trackLength is at least 1 so drags never
    * divide by zero.
    */
   @Override
   void setBounds(int x,int y,int w,int h){
-    left2 = x;
-    top2 = y;
-    width2 = w;
-    height2 = h;
-    right2 = left2 + width2 - 1;
-    bottom2 = top2 + height2 - 1;
-    trackStart = left2 + thumbWidth / 2;
-    trackEnd = right2 - thumbWidth / 2;
+    trackLeft = x;
+    trackTop = y;
+    trackWidth = w;
+    trackHeight = h;
+    trackRight = trackLeft + trackWidth - 1;
+    trackBottom = trackTop + trackHeight - 1;
+    trackStart = trackLeft + thumbWidth / 2;
+    trackEnd = trackRight - thumbWidth / 2;
     trackLength = MathUtil.max(1,trackEnd - trackStart);
   }
   
@@ -47,10 +47,10 @@ class SliderWidget extends SliderBar {
     thumbWidth = getTextWidth() + margin;
   }
   
-  private void layoutText(){
+  private void placeThumb(){
     // The thumb center moves linearly, e.g. a midway value lands at trackStart + trackLength/2.
     int x = trackStart + MathUtil.round(trackLength * (value-minValue) / range);
-    super.setBounds(x - thumbWidth / 2,top2,thumbWidth,height2);
+    super.setBounds(x - thumbWidth / 2,trackTop,thumbWidth,trackHeight);
   }
   
   void setDrawMode(DrawMode mode,ColorPaint bgPaint,DrawMode mode2,ColorPaint bevelDrawer){
@@ -70,19 +70,19 @@ class SliderWidget extends SliderBar {
   @Override
   void draw(Canvas g){
     // The thumb position is recomputed on every draw from the current value.
-    layoutText();
+    placeThumb();
     if (drawMode != DrawMode.TRANS){
       if (drawMode == DrawMode.FLAT)
-        g.drawRect(left2,top2,left2 + width2,top2 + height2,fillPaint.getPaint());
+        g.drawRect(trackLeft,trackTop,trackLeft + trackWidth,trackTop + trackHeight,fillPaint.getPaint());
       else 
-        bevel.draw(g,left2,top2,width2,height2);
+        bevel.draw(g,trackLeft,trackTop,trackWidth,trackHeight);
     }
     super.draw(g);
   }
   
   boolean dragTo(int x,int y){
     if (!isEnabled()) return false;
-    float value2 = value;
+    float oldValue = value;
     if (animating){
       // Measured from the drag start: moving a full trackLength changes value by range. With range
       // 10, track 200 and dx 50, value grows by 2.5.
@@ -90,7 +90,7 @@ class SliderWidget extends SliderBar {
       value = (Float) MathUtil.clampComparable(minValue,value,maxValue);
     }
     // True only when the value changed.
-    return value2 != value;
+    return oldValue != value;
   }
   
   void setValue(float newValue){

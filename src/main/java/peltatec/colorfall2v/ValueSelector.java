@@ -7,7 +7,7 @@ class ValueSelector extends SliderBar {
   private String prefix = null;
   private int[] numbers = null;
   private int index = 0;
-  private boolean enabled2 = true;
+  private boolean shown = true;
   private boolean listMode = false;
   private int[] values = null;
   private String separator = " ";
@@ -105,7 +105,7 @@ class ValueSelector extends SliderBar {
   
   @Override
   void draw(Canvas g){
-    if (enabled2) super.draw(g);
+    if (shown) super.draw(g);
   }
   
   void setSeparator(String separator){
@@ -113,5 +113,5 @@ class ValueSelector extends SliderBar {
     setText(layoutText());
   }
   
-  boolean isEnabled2(){ return enabled2; }
+  boolean isShown(){ return shown; }
 }

@@ -385,7 +385,7 @@ public class JobsTest {
         assertEquals(21, scores.lastPlace);
         window.waitFrames(2);
         Bitmap frame = window.frame();
-        SliderBar back = game.statsView.panel;
+        SliderBar back = game.statsView.backButton;
         int background = frame.getPixel(frame.getWidth() - 1, back.top);
         for (int y = back.top; y < back.bottom; y++) // the column headers stand below the Back bar
             for (int x = frame.getWidth() / 2; x < frame.getWidth(); x++) assertEquals(background, frame.getPixel(x, y));
@@ -396,7 +396,7 @@ public class JobsTest {
         window.touch(MotionEvent.ACTION_UP, 240, 300);
         window.waitFrames(3);
         assertEquals(300 * 6.0f / 800, scores.ratio, 0.0001f); // each move scrolls by its own distance
-        window.press(game.statsView.panel, Alignment.CENTER);
+        window.press(game.statsView.backButton, Alignment.CENTER);
         assertEquals(GameState.MENU, game.screen);
         assertEquals(1, game.menu.getCurrentSlot());
     }
